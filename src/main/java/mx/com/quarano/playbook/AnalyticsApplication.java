@@ -1,0 +1,7 @@
+package mx.com.quarano.playbook;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class AnalyticsApplication {
+}

@@ -1,0 +1,5 @@
+package mx.com.quarano.playbook.model;
+
+public class LoginResponse
+{
+}

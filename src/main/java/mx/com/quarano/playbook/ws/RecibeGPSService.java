@@ -1,0 +1,4 @@
+package mx.com.quarano.playbook.ws;
+
+public class RecibeGPSService {
+}
