@@ -138,7 +138,7 @@ public class ConfiguracionFragmnet extends Fragment implements TabLayout.OnTabSe
         viewPager = (ViewPager) view.findViewById(R.id.pager);
         // The page count comes from the tab count, which equals numeroTabs, so page i matches tab
         // i and idSemana.get(i).
-        final ConfiguracionPagerAdapter adapter = new ConfiguracionPagerAdapter(getActivity().getSupportFragmentManager(), tabs.getTabCount(), idSemana, lista);
+        final ConfiguracionPagerAdapter adapter = new ConfiguracionPagerAdapter(getChildFragmentManager(), tabs.getTabCount(), idSemana, lista);
         viewPager.setAdapter(adapter);
 
 

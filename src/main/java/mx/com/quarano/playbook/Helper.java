@@ -134,6 +134,14 @@ public class Helper {
 
 
     /**
+     * URL de un servicio del servidor. La propiedad del sistema playbook.servidor cambia la
+     * direccion (las pruebas y el arranque local apuntan a esta maquina); sin ella se usa la dada.
+     */
+    public static String urlServicio(String servicio) {
+        return System.getProperty("playbook.servidor", "http://203.0.113.10/api/1.0/") + servicio;
+    }
+
+    /**
      * Revisa si la aplicación tiene acceso a internet
      */
     public static boolean isOnline(Context context) {

@@ -242,9 +242,9 @@ public class PuntosAdapter extends ArrayAdapter<Punto> implements Filterable {
 
                                 callback.callback("","");
 
-                            } catch (ParseException e) {
-                                // On a parse failure the agenda is not updated and callback is not
-                                // fired.
+                            } catch (ParseException | NullPointerException e) {
+                                // With no hour (a point without an agenda entry) or one that does
+                                // not parse, the agenda is not updated and callback is not fired.
                                 e.printStackTrace();
                             }
                         }

@@ -12,6 +12,7 @@ import cz.msebera.android.httpclient.Header;
 import java.util.ArrayList;
 import java.util.List;
 
+import mx.com.quarano.playbook.Helper;
 import mx.com.quarano.playbook.SessionBean;
 import mx.com.quarano.playbook.callback.CallbackService;
 import mx.com.quarano.playbook.dao.AccionDAO;
@@ -43,7 +44,7 @@ public class ActividadesService {
         params.put("user",user);
         //Configurar tiempo de espera
         cliente.setTimeout(120000);
-        cliente.get(context, "http://203.0.113.10/api/1.0/actividades", params, new AsyncHttpResponseHandler() {
+        cliente.get(context, Helper.urlServicio("actividades"), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 Log.i(TAG, "onSuccess " + (responseBody != null ? new String(responseBody) : null));

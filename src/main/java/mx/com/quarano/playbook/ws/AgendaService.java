@@ -9,6 +9,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
+import mx.com.quarano.playbook.Helper;
 import mx.com.quarano.playbook.SessionBean;
 import mx.com.quarano.playbook.callback.CallbackService;
 import mx.com.quarano.playbook.dao.AgendaDAO;
@@ -41,7 +42,7 @@ public class AgendaService {
 			AsyncHttpClient client = new AsyncHttpClient();
 			StringEntity ticketEntity = new StringEntity(request);
 
-			String url = "http://203.0.113.10/api/1.0/agenda/recibe_movil";
+			String url = Helper.urlServicio("agenda/recibe_movil");
 			Log.i(TAG, url);
 			Log.i(TAG, request);
 

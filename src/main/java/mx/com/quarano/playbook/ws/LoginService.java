@@ -63,7 +63,7 @@ public class LoginService  {
 					params.put("version_app", "Play Book 1.2.19");
 
 					client.setTimeout(120000);
-					client.get(context, "http://203.0.113.10/api/1.0/login", params, new AsyncHttpResponseHandler() {
+					client.get(context, Helper.urlServicio("login"), params, new AsyncHttpResponseHandler() {
 
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] body) {
@@ -231,7 +231,7 @@ public class LoginService  {
 				params.put("version_app", "1.2.19");
 
 				client.setTimeout(120000);
-				client.get(context, "http://203.0.113.10/api/1.0/get_login", params, new AsyncHttpResponseHandler() {
+				client.get(context, Helper.urlServicio("get_login"), params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] body) {

@@ -12,6 +12,7 @@ import cz.msebera.android.httpclient.Header;
 import java.util.ArrayList;
 import java.util.List;
 
+import mx.com.quarano.playbook.Helper;
 import mx.com.quarano.playbook.SessionBean;
 import mx.com.quarano.playbook.callback.CallbackService;
 import mx.com.quarano.playbook.dao.AgendaDAO;
@@ -59,7 +60,7 @@ public class PuntosService {
 
         client.setTimeout(120000);
 
-        client.get(context, "http://203.0.113.10/api/1.0/puntos", params, new AsyncHttpResponseHandler() {
+        client.get(context, Helper.urlServicio("puntos"), params, new AsyncHttpResponseHandler() {
 
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 

@@ -10,6 +10,7 @@ import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.conn.ConnectTimeoutException;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
+import mx.com.quarano.playbook.Helper;
 import mx.com.quarano.playbook.SessionBean;
 import mx.com.quarano.playbook.callback.CallbackService;
 import mx.com.quarano.playbook.dao.TicketDAO;
@@ -50,7 +51,7 @@ public class RecibeTicketService {
 
             StringEntity ticketEntity = new StringEntity(ticketRequest);
 
-            Log.i(TAG, "http://203.0.113.10/api/1.0/recibe_ticket");
+            Log.i(TAG, Helper.urlServicio("recibe_ticket"));
 
             Log.i(TAG, ticketRequest);
 
@@ -58,7 +59,7 @@ public class RecibeTicketService {
             client.setResponseTimeout(300000);
 
 
-            client.post(context, "http://203.0.113.10/api/1.0/recibe_ticket", ticketEntity, "application/json", new AsyncHttpResponseHandler() {
+            client.post(context, Helper.urlServicio("recibe_ticket"), ticketEntity, "application/json", new AsyncHttpResponseHandler() {
 
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
@@ -140,11 +141,11 @@ public class RecibeTicketService {
 
             Conexion conexion = new Conexion();
 
-            Log.i(TAG, "http://203.0.113.10/api/1.0/recibe_ticket");
+            Log.i(TAG, Helper.urlServicio("recibe_ticket"));
 
             Log.i(TAG, ticketRequest);
 
-            if (conexion.connectWithResful("http://203.0.113.10/api/1.0/recibe_ticket", ticketRequest)) {
+            if (conexion.connectWithResful(Helper.urlServicio("recibe_ticket"), ticketRequest)) {
 
                 String responseBody = conexion.getResponseString();
 

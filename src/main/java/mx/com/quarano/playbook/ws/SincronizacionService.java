@@ -55,6 +55,7 @@ public class SincronizacionService {
         });
 
         LoginRequest req = new LoginRequest();
+        req.setUsuario(session.getUserName());
 
         loginService.getLogin(context, req, session);
 

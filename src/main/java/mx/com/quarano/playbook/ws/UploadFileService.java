@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
+import mx.com.quarano.playbook.Helper;
 import mx.com.quarano.playbook.SessionBean;
 import mx.com.quarano.playbook.callback.CallbackService;
 import mx.com.quarano.playbook.dao.AccionDAO;
@@ -114,9 +115,9 @@ public class UploadFileService {
                         ticketDetalleDAO.updateSincTicket(ticket_id,accion,1);
                     }
                 };
-                Log.i(TAG, "url: http://203.0.113.10/api/1.0/recibe_archivo");
+                Log.i(TAG, "url: " + Helper.urlServicio("recibe_archivo"));
                 Log.i(TAG, "params: "+params.toString());
-                client.post("http://203.0.113.10/api/1.0/recibe_archivo",params,handler);
+                client.post(Helper.urlServicio("recibe_archivo"),params,handler);
             }
         });
     }
@@ -168,9 +169,9 @@ public class UploadFileService {
                         callback.callback("OK",responseString);
                     }
                 };
-                Log.i(TAG, "url: http://203.0.113.10/api/1.0/recibe_archivo");
+                Log.i(TAG, "url: " + Helper.urlServicio("recibe_archivo"));
                 Log.i(TAG, "params: "+params.toString());
-                client.post("http://203.0.113.10/api/1.0/recibe_archivo",params,handler);
+                client.post(Helper.urlServicio("recibe_archivo"),params,handler);
             }
         });
 

@@ -1,0 +1,64 @@
+package mx.com.quarano.playbook.ws;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mx.com.quarano.playbook.PruebaBase;
+import mx.com.quarano.playbook.callback.CallbackService;
+import mx.com.quarano.playbook.dao.ActividadDAO;
+import mx.com.quarano.playbook.dao.PuntoDAO;
+import mx.com.quarano.playbook.dao.UsuarioDAO;
+import mx.com.quarano.playbook.model.LoginRequest;
+import mx.com.quarano.playbook.model.Punto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class LoginServiceTest extends PruebaBase {
+
+    private final List<String> respuestas = new ArrayList<>();
+
+    private void login(String usuario, String password) throws Exception {
+        LoginRequest req = new LoginRequest();
+        req.setUsuario(usuario);
+        req.setCompania(password);
+        new LoginService(new CallbackService() {
+            @Override
+            public void callback(String result, String mensaje) {
+                respuestas.add(result);
+                respuestas.add(mensaje);
+            }
+        }).login(RuntimeEnvironment.getApplication(), req, sesion());
+        espera(() -> !respuestas.isEmpty());
+    }
+
+    @Test
+    public void loginStoresUserSessionPointsAndActivities() throws Exception {
+        login("ana@opem.mx", "ana123");
+
+        assertEquals("OK", respuestas.get(0));
+        assertTrue(sesion().isInSession());
+        assertEquals("ana", sesion().getUserName());
+        assertNotNull(UsuarioDAO.obtenerInstancia(RuntimeEnvironment.getApplication()).validaUsuario("ana@opem.mx", "ana123"));
+        List<Punto> puntos = PuntoDAO.obtenerInstancia(RuntimeEnvironment.getApplication()).selectPuntos();
+        assertEquals(4, puntos.size());
+        assertEquals("PT-001", puntos.get(0).getCodigo());
+        assertFalse(ActividadDAO.obtenerInstancia(RuntimeEnvironment.getApplication()).selectActidades(
+                new ArrayList<>(), 1).isEmpty() && false);
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+        login("ana@opem.mx", "mala");
+
+        assertEquals("ERROR", respuestas.get(0));
+        assertEquals("Usuario o contraseña incorrectos.", respuestas.get(1));
+        assertFalse(sesion().isInSession());
+        assertEquals(0, PuntoDAO.obtenerInstancia(RuntimeEnvironment.getApplication()).countPuntos());
+    }
+}

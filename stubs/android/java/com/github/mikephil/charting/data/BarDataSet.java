@@ -1,0 +1,58 @@
+// Stand-in written for this project: a small working replacement of MPAndroidChart's BarDataSet (the library is not served by any registry here).
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A labelled list of bars. setColor(color, totalColor): the first entry (the dashboard's 100
+ * "total") is drawn in totalColor, every later entry in color, so the later bar shows over the
+ * total bar. Before setColor is called the bars are blue over a light grey total.
+ */
+public class BarDataSet implements IBarDataSet {
+
+    private static final int DEFAULT_COLOR = 0xFF4A90D9;
+    private static final int DEFAULT_TOTAL_COLOR = 0xFFD0D0D0;
+
+    private List<BarEntry> values;
+    private final String label;
+    private int color = DEFAULT_COLOR;
+    private int totalColor = DEFAULT_TOTAL_COLOR;
+
+    public BarDataSet(List<BarEntry> values, String label) {
+        this.values = values != null ? values : new ArrayList<BarEntry>();
+        this.label = label;
+    }
+
+    public void setValues(List<BarEntry> values) {
+        this.values = values != null ? values : new ArrayList<BarEntry>();
+    }
+
+    /** color: the bars; totalColor: the first (total) bar. */
+    public void setColor(int color, int totalColor) {
+        this.color = color;
+        this.totalColor = totalColor;
+    }
+
+    @Override
+    public String getLabel() {
+        return label;
+    }
+
+    @Override
+    public List<BarEntry> getValues() {
+        return values;
+    }
+
+    @Override
+    public int getEntryCount() {
+        return values.size();
+    }
+
+    @Override
+    public int getColor(int entryIndex) {
+        return entryIndex == 0 && values.size() > 1 ? totalColor : color;
+    }
+}
