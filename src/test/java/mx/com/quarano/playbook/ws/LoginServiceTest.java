@@ -1,5 +1,8 @@
 package mx.com.quarano.playbook.ws;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -9,8 +12,11 @@ import java.util.List;
 import mx.com.quarano.playbook.PruebaBase;
 import mx.com.quarano.playbook.callback.CallbackService;
 import mx.com.quarano.playbook.dao.ActividadDAO;
+import mx.com.quarano.playbook.dao.BloqueActividadDAO;
+import mx.com.quarano.playbook.dao.BloqueActividadPuntoDAO;
 import mx.com.quarano.playbook.dao.PuntoDAO;
 import mx.com.quarano.playbook.dao.UsuarioDAO;
+import mx.com.quarano.playbook.model.Actividad;
 import mx.com.quarano.playbook.model.LoginRequest;
 import mx.com.quarano.playbook.model.Punto;
 
@@ -18,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginServiceTest extends PruebaBase {
 
@@ -48,8 +55,11 @@ public class LoginServiceTest extends PruebaBase {
         List<Punto> puntos = PuntoDAO.obtenerInstancia(RuntimeEnvironment.getApplication()).selectPuntos();
         assertEquals(4, puntos.size());
         assertEquals("PT-001", puntos.get(0).getCodigo());
-        assertFalse(ActividadDAO.obtenerInstancia(RuntimeEnvironment.getApplication()).selectActidades(
-                new ArrayList<>(), 1).isEmpty() && false);
+        Context app = RuntimeEnvironment.getApplication();
+        List<Actividad> actividades = ActividadDAO.obtenerInstancia(app).selectActidades(
+                BloqueActividadDAO.obtenerInstancia(app).selectBloqueActividadActividad(
+                        BloqueActividadPuntoDAO.obtenerInstancia(app).selectBloquePunto(1)), 1);
+        assertEquals(2, actividades.size());
     }
 
     @Test
@@ -60,5 +70,17 @@ public class LoginServiceTest extends PruebaBase {
         assertEquals("Usuario o contraseña incorrectos.", respuestas.get(1));
         assertFalse(sesion().isInSession());
         assertEquals(0, PuntoDAO.obtenerInstancia(RuntimeEnvironment.getApplication()).countPuntos());
+    }
+
+    @Test
+    public void withoutNetworkTheAppsOwnMessageIsGiven() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        login("ana", "ana123");
+
+        assertEquals("NO", respuestas.get(0));
+        assertEquals("Estimado usuario necesita una conexión a internet para continuar. ", respuestas.get(1));
     }
 }
