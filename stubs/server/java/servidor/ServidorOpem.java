@@ -52,7 +52,6 @@ public class ServidorOpem {
     private final List<JsonObject> agendaRecibida = new ArrayList<JsonObject>();
     private final List<JsonObject> archivosRecibidos = new ArrayList<JsonObject>();
     private final Map<String, byte[]> archivos = new LinkedHashMap<String, byte[]>();
-    private long siguienteAgendaId = 1;
     private long siguienteTicketId = 1;
     private HttpServer server;
     private ExecutorService hilos;
@@ -64,11 +63,6 @@ public class ServidorOpem {
             this.datos = new JsonParser().parse(r).getAsJsonObject();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
-        }
-        for (JsonElement b : arr(this.datos, "bloques")) {
-            for (JsonElement a : arr(b.getAsJsonObject(), "agenda")) {
-                siguienteAgendaId = Math.max(siguienteAgendaId, num(a.getAsJsonObject(), "id") + 1);
-            }
         }
     }
 
@@ -267,9 +261,8 @@ public class ServidorOpem {
             for (JsonElement e : arr(req, "eventos")) {
                 JsonObject ev = new JsonObject();
                 for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) ev.add(m.getKey(), m.getValue());
+                // Stored under the id the app sent (0 for an entry the app made itself).
                 long id = num(ev, "id");
-                if (id <= 0) id = siguienteAgendaId++;
-                ev.addProperty("id", id);
                 if (req.has("user")) ev.add("user", req.get("user"));
                 if (req.has("bloque")) ev.add("bloque", req.get("bloque"));
                 agendaRecibida.add(ev);

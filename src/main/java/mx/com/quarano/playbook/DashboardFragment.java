@@ -1,6 +1,7 @@
 package mx.com.quarano.playbook;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -470,6 +471,16 @@ public class DashboardFragment extends Fragment {
             mChartHorizontal.invalidate();
             mChartHorizontal.setData(data);
         }
+    }
+
+    /**
+     * SincronizacionDialog's Cerrar reaches the fragment shown here: the last sync time is read
+     * again.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        sincronizacion.setText("Última sincronización:\n" + session.getUltimaSincronizacion());
     }
 
     /**
