@@ -180,12 +180,12 @@ public class PuntosAdapter extends ArrayAdapter<Punto> implements Filterable {
                 holder.relol.setImageResource(R.drawable.ic_access_time_red);
             }
 
-            //porcentaje de actividades realizadas respecto a las enviadas
+            //porcentaje de actividades enviadas respecto a las realizadas
             double percentTotalComplete = 0;
             percentTotalComplete = percentTotalComplete + realizados;
-            // realizados as a percentage of enviados. For example, 3 of 4 gives 75, which is
+            // enviados as a percentage of realizados. For example, 3 of 4 gives 75, which is
             // yellow. Up to 30 is red, above 30 up to 99 is yellow, and 100 or more is green.
-            double ttt = (double)percentTotalComplete / enviados * 100;
+            double ttt = enviados / percentTotalComplete * 100;
 
             //ROJO PENDIENTE, AMARILLO EN PROCESO
             if(ttt <= 30){
