@@ -152,6 +152,7 @@ public class ConfiguracionFragmnet extends Fragment implements TabLayout.OnTabSe
 
             @Override
             public void onPageSelected(int position) {
+                tabs.getTabAt(position).select();
             }
 
             @Override
