@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,7 +46,6 @@ public class AgendaActivityTest extends PruebaBase {
     private static final long DIA = 24 * 60 * 60 * 1000L;
 
     private MainActivity main;
-    private AgendaActivity agenda;
     private ListView lista;
 
     /** Signs in and replaces the server's agenda by entries of block 1 for the given codes, from start to end. */
@@ -71,7 +72,7 @@ public class AgendaActivityTest extends PruebaBase {
     private void muestraAgenda() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onOptionsItemSelected(new RoboMenuItem(R.id.agenda));
-        agenda = (AgendaActivity) main.getFragmentActual();
+        assertTrue(main.getFragmentActual() instanceof AgendaActivity);
         lista = main.findViewById(R.id.listPuntos);
     }
 
@@ -156,12 +157,15 @@ public class AgendaActivityTest extends PruebaBase {
         assertEquals("0 enviado(s) de 1 Realizado(s)", pendiente.getText().toString());
         assertEquals(main.getResources().getColor(R.color.rojo_pendietes), pendiente.getCurrentTextColor());
 
-        agenda.onQueryTextChange("FARMACIA");
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar barra = main.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        SearchView busqueda = (SearchView) barra.getMenu().findItem(R.id.buscar).getActionView();
+        busqueda.setQuery("FARMACIA", false);
         ListAdapter adaptador = lista.getAdapter();
         espera(() -> adaptador.getCount() == 1);
         assertEquals("Farmacia San Rafael", texto(fila(0), R.id.descripcion));
 
-        agenda.onQueryTextChange("");
+        busqueda.setQuery("", false);
         espera(() -> adaptador.getCount() == 4);
     }
 
