@@ -102,12 +102,9 @@ public class ServidorOpem {
     /** One entry per file post: {user, fecha, accion, archivo (name), tamano}. */
     public synchronized List<JsonObject> getArchivosRecibidos() { return new ArrayList<JsonObject>(archivosRecibidos); }
 
+    /** Arguments: [datos.json [puerto]], by default the sample data on port 8080. */
     public static void main(String[] args) {
-        if (args.length < 1) {
-            System.err.println("Uso: java servidor.ServidorOpem datos.json [puerto]");
-            System.exit(2);
-        }
-        ServidorOpem s = new ServidorOpem(new File(args[0]));
+        ServidorOpem s = new ServidorOpem(new File(args.length > 0 ? args[0] : "stubs/server/datos.json"));
         s.iniciar(args.length > 1 ? Integer.parseInt(args[1]) : 8080);
         System.out.println(s.url());
     }
