@@ -100,13 +100,13 @@ public class BuscaPuntosActivity extends AppCompatActivity implements SearchView
 
         if (extras != null) {
             // FECHA_ACTUAL is expected as "yyyy-MM-dd" and is rewritten as
-            // "yyyy-MM-dd'T'HH:mm:ssZ" at local midnight, the form stored as an agenda start. If
+            // "yyyy-MM-dd HH:mm" at local midnight, the form stored as an agenda start. If
             // parsing fails the raw extra is kept; with no extras it stays "".
             fechaActual = extras.getString("FECHA_ACTUAL");
 
             try {
                 Date date = new SimpleDateFormat("yyyy-MM-dd").parse(fechaActual);
-                fechaActual = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(date);
+                fechaActual = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

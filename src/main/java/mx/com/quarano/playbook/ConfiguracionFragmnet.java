@@ -55,10 +55,9 @@ public class ConfiguracionFragmnet extends Fragment implements TabLayout.OnTabSe
     String fechaActual = null;
     FloatingActionButton fab;
     /**
-     * 'Z' expects an offset such as -0600 after the time. A start value without one fails to parse
-     * here.
+     * The form AgendaDAO stores an agenda start in.
      */
-    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     SimpleDateFormat formatYYMMDD = new SimpleDateFormat("yyyy-MM-dd");
     Date fechaFinCiclo = null;
     long idBloque =0;

@@ -26,7 +26,7 @@ public class ListaAgendasFragment extends Fragment {
 
     private static final String AGENDAS = "AGENDAS";
 
-    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     public static ListaAgendasFragment newInstance(List<Agenda> agendas) {
         ListaAgendasFragment fragment = new ListaAgendasFragment();

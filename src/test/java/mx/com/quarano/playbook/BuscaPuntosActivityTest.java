@@ -37,23 +37,26 @@ import static org.robolectric.Shadows.shadowOf;
 public class BuscaPuntosActivityTest extends PruebaBase {
 
     private AgendaDAO agendaDAO;
+    private MainActivity main;
     private BuscaPuntosActivity busca;
     private ListView lista;
+    private Calendar diaPosterior = Calendar.getInstance();
 
     @Before
-    public void entraConUnPuntoEnLaAgenda() throws Exception {
+    public void entraConUnPuntoEnLaAgendaDeOtroDia() throws Exception {
         entra("ana", "ana123");
 
-        Calendar hoy = Calendar.getInstance();
-        hoy.set(Calendar.HOUR_OF_DAY, 9);
-        hoy.set(Calendar.MINUTE, 0);
+        diaPosterior.add(Calendar.DAY_OF_MONTH, 6);
+        diaPosterior.set(Calendar.HOUR_OF_DAY, 9);
+        diaPosterior.set(Calendar.MINUTE, 30);
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         Agenda agenda = new Agenda();
         agenda.setId(77);
         agenda.setCodigo("PT-003");
-        agenda.setStart(iso.format(hoy.getTime()));
-        hoy.add(Calendar.HOUR_OF_DAY, 2);
-        agenda.setEnd(iso.format(hoy.getTime()));
+        agenda.setStart(iso.format(diaPosterior.getTime()));
+        Calendar fin = (Calendar) diaPosterior.clone();
+        fin.set(Calendar.HOUR_OF_DAY, 12);
+        agenda.setEnd(iso.format(fin.getTime()));
         Bloque bloque = new Bloque();
         bloque.setId(1);
         bloque.setAgenda(Collections.singletonList(agenda));
@@ -61,7 +64,7 @@ public class BuscaPuntosActivityTest extends PruebaBase {
         agendaDAO.borrarAgendas();
         agendaDAO.insertAgenda(Collections.singletonList(bloque));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onOptionsItemSelected(new RoboMenuItem(R.id.buscar_puntos));
         Intent intent = shadowOf(main).getNextStartedActivity();
         busca = Robolectric.buildActivity(BuscaPuntosActivity.class, intent).setup().get();
@@ -105,20 +108,27 @@ public class BuscaPuntosActivityTest extends PruebaBase {
     }
 
     @Test
-    public void confirmingInsertsRowsForFurtherPointsUpdatesTheAgendaPointAndReturnsTheResult() throws Exception {
+    public void confirmingInsertsRowsForFurtherPointsMovesTheAgendaPointToTodayAndReturnsTheResult() throws Exception {
         assertEquals(Arrays.asList("PT-003", "PT-001", "PT-002", "PT-004"), codigosListados());
+        assertTrue(enPantalla("Fecha: " + new SimpleDateFormat("yyyy-MM-dd").format(diaPosterior.getTime())));
+        assertTrue(enPantalla("Hora: 09:30"));
 
         seleccionaYAgrega(0, 1, 3).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         SimpleDateFormat dia = new SimpleDateFormat("yyyy-MM-dd");
-        String medianoche = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(dia.parse(dia.format(new Date())));
+        String medianoche = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(dia.parse(dia.format(new Date())));
         assertEquals(Arrays.asList("77 PT-003 " + medianoche, "0 PT-001 " + medianoche, "0 PT-004 " + medianoche),
                 agendasNuevas());
         assertEquals(3, agendaDAO.countAgenda());
         assertEquals(AgendaActivity.RESULT_BUSQUEDA, shadowOf(busca).getResultCode());
         assertEquals(3, shadowOf(busca).getResultIntent().getIntExtra("CODIGOS_SIZE", 0));
         assertTrue(busca.isFinishing());
+
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.agenda));
+        ListView agendaDelDia = main.findViewById(R.id.listPuntos);
+        assertEquals(1, agendaDelDia.getAdapter().getCount());
+        assertEquals("PT-003", ((Punto) agendaDelDia.getAdapter().getItem(0)).getCodigo());
     }
 
     @Test

@@ -44,6 +44,7 @@ public class ConfiguracionFragmnetTest extends PruebaBase {
 
         Calendar dia = Calendar.getInstance();
         dia.set(Calendar.HOUR_OF_DAY, 9);
+        dia.set(Calendar.MINUTE, 30);
         List<Agenda> agendas = new ArrayList<>();
         agendas.add(agenda(1, "PT-002", dia));
         agendas.add(agenda(2, "PT-001", dia));
@@ -80,12 +81,16 @@ public class ConfiguracionFragmnetTest extends PruebaBase {
         return new ArrayList<>(puntosPorSemana.values());
     }
 
-    private List<String> paginaActual() {
+    private ListView listaActual() {
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = main.findViewById(R.id.pager);
         View pagina = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
         assertSame(pager, pagina.getParent());
-        ListView lista = pagina.findViewById(R.id.listPuntos);
+        return pagina.findViewById(R.id.listPuntos);
+    }
+
+    private List<String> paginaActual() {
+        ListView lista = listaActual();
         List<String> filas = new ArrayList<>();
         for (int i = 0; i < lista.getChildCount(); i++) {
             View fila = lista.getChildAt(i);
@@ -124,6 +129,7 @@ public class ConfiguracionFragmnetTest extends PruebaBase {
         }
         assertEquals(esperadas, pestanas);
         assertEquals(semanas().get(0), paginaActual());
+        assertEquals("Hora: 09:30", ((TextView) listaActual().getChildAt(0).findViewById(R.id.hora)).getText().toString());
 
         tocaPestana(1);
         assertEquals(semanas().get(1), paginaActual());

@@ -124,9 +124,9 @@ public class ConfiguracionAdapter extends ArrayAdapter<Punto> {
 			}
 
 			try {
-				// getHora must include a numeric offset such as -0600; if parsing fails, the
+				// getHora is the stored agenda start, "yyyy-MM-dd HH:mm"; if parsing fails, the
 				// recycled row keeps its old hour text.
-				SimpleDateFormat fhFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+				SimpleDateFormat fhFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				Date hourAux = fhFormat.parse(punto.getHora());
 				SimpleDateFormat hourformater = new SimpleDateFormat("HH:mm");
 				String hora = hourformater.format(hourAux);

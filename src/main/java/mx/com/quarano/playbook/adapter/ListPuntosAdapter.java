@@ -107,11 +107,11 @@ public class ListPuntosAdapter extends ArrayAdapter<Punto> {
 
 			holder.direccion.setText(direccionTx.toUpperCase());
 
-			// The date format must include a numeric offset. When hora is null or can't be parsed,
+			// hora is the stored agenda start, "yyyy-MM-dd HH:mm". When it is null or can't be parsed,
 			// the row keeps any hour and date text left from recycling.
 			if (punto.getHora() != null) {
 				try {
-					SimpleDateFormat fhFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+					SimpleDateFormat fhFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 					Date agendaHora = fhFormat.parse(punto.getHora());
 					SimpleDateFormat hourFormatter = new SimpleDateFormat("HH:mm");
 					String agendaHoraStr = hourFormatter.format(agendaHora);

@@ -124,8 +124,7 @@ public class AgendaDAO {
             db.beginTransaction();
             ContentValues cv = new ContentValues();
             // Local agendas always get id 0. start and end are stored exactly as given, without
-            // the reformatting insertAgenda applies, yet the queries read them as "yyyy-MM-dd
-            // HH:mm".
+            // the reformatting insertAgenda applies, so callers pass them as "yyyy-MM-dd HH:mm".
             cv.put("id"          , 0);
             cv.put("id_bloque"   , agenda.getId_bloque());
             cv.put("start"       , agenda.getStart());
