@@ -107,8 +107,8 @@ public class ListPuntosAdapter extends ArrayAdapter<Punto> {
 
 			holder.direccion.setText(direccionTx.toUpperCase());
 
-			// hora is the stored agenda start, "yyyy-MM-dd HH:mm". When it is null or can't be parsed,
-			// the row keeps any hour and date text left from recycling.
+			// hora is the stored agenda start, "yyyy-MM-dd HH:mm". When it is null or can't be
+			// parsed, the row keeps any hour and date text left from recycling.
 			if (punto.getHora() != null) {
 				try {
 					SimpleDateFormat fhFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
