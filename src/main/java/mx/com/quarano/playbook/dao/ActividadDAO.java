@@ -79,6 +79,7 @@ public class ActividadDAO {
                     db.insertOrThrow("Actividad", null, cv);
 
                 }
+                c.close();
             }
         }
     }

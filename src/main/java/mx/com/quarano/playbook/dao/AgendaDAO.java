@@ -75,8 +75,8 @@ public class AgendaDAO {
         if(lista != null && !lista.isEmpty() ) {
             try {
                 // All blocks go in one transaction. If any parse or insert fails, the exception is
-                // logged, setTransactionSuccessful is skipped, and endTransaction rolls back the
-                // whole batch. The caller is not told.
+                // logged, setTransactionSuccessful is skipped, endTransaction rolls back the
+                // whole batch and the caller gets the error.
                 db.beginTransaction();
                 for(Bloque bloque:lista) {
                     if (bloque.getAgenda() != null && !bloque.getAgenda().isEmpty()) {
@@ -109,6 +109,7 @@ public class AgendaDAO {
                 db.setTransactionSuccessful();
             }catch (Exception e){
                 Log.i(TAG, "Error al insertar Agenda ...." + e.getMessage());
+                throw new RuntimeException(e);
             }finally {
                 db.endTransaction();
                 // The database is closed after every batch. Later calls get a new handle from the

@@ -41,24 +41,20 @@ public class FrecuenciaBloqueDAO {
     }
 
     /**
-     * Replaces the frecuencias of one bloque. Only the first element's id_bloque decides which old
-     * rows are deleted, so every element is expected to share it. Null or empty input changes
-     * nothing.
+     * Replaces the frecuencias of the bloques in the list: the old rows of each element's
+     * id_bloque are deleted. Null or empty input changes nothing.
      */
     public void insertFrecuencia_Bloque(List<Frecuencia> frecuencias) {
         SQLiteDatabase db = opemDB.getReadableDatabase();
         if(frecuencias!=null && !frecuencias.isEmpty()){
-            long id_bloque = frecuencias.get(0).getId_bloque();
             String whereClause = "id_bloque = ?";
-            String[] whereArgs = new String[] {
-                    String.valueOf(id_bloque),
-
-            };
-            // This delete runs before the transaction begins and is kept on its own. Only the
-            // inserts below roll back together on failure.
-            db.delete("FrecuenciaBloque",whereClause,whereArgs);
             try {
                 db.beginTransaction();
+                // The deletes run inside the transaction, so a failed insert below rolls them back
+                // with the inserts and the old rows stay.
+                for (Frecuencia frecuencia : frecuencias) {
+                    db.delete("FrecuenciaBloque", whereClause, new String[] {String.valueOf(frecuencia.getId_bloque())});
+                }
                 for (Frecuencia frecuencia : frecuencias) {
                     ContentValues values = new ContentValues();
                     values.put("id_bloque", frecuencia.getId_bloque());
@@ -69,8 +65,8 @@ public class FrecuenciaBloqueDAO {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                // An insert failure is logged, not thrown.
                 Log.e(TAG, "Error al insertar " + TAG + " ...." + e.getMessage());
+                throw e;
             } finally {
                 db.endTransaction();
                 db.close();

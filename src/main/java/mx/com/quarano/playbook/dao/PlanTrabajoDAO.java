@@ -78,7 +78,7 @@ public class PlanTrabajoDAO {
 							values.put("nuevo", 0);
 							// Any insert failure jumps to the catch before
 							// setTransactionSuccessful, so endTransaction rolls back the whole
-							// batch and nothing from the list is stored. The error is only logged.
+							// batch and nothing from the list is stored. The error reaches the caller.
 							db.insertOrThrow("PlanTrabajo", null, values);
 						}
 					}		
@@ -86,6 +86,7 @@ public class PlanTrabajoDAO {
 				db.setTransactionSuccessful();
 			}catch(Exception e){
 				Log.i(TAG, "Error al insertar PlanTrabajo ...."+e.getMessage());
+				throw e;
 			}finally{
 				db.endTransaction();
 				// The database is closed after every write. The next call gets it again through
@@ -234,6 +235,7 @@ public class PlanTrabajoDAO {
 			db.beginTransaction();
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("start", fecha);
+			contentValues.put("codigo", codigo);
 			contentValues.put("nuevo", nuevo);
 			String where =  "id = ?";
 			String[] strings = {String.valueOf(idAgenda)};

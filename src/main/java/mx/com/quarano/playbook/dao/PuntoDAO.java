@@ -98,10 +98,10 @@ public class PuntoDAO {
 	public void insertPuntos(List<Punto> listaPuntos){
         SQLiteDatabase db = opemDB.getWritableDatabase();
 
+		db.beginTransaction();
 		try {
 			// A null list throws here, inside the try, so it is only logged.
 			Log.i(TAG, "Puntos a insertar : "+listaPuntos.size());
-			db.beginTransaction();
 			// One ContentValues is reused for every row. All 21 keys are overwritten on each pass,
 			// so no value carries over from the previous Punto.
 			ContentValues valores = new ContentValues();
@@ -133,11 +133,11 @@ public class PuntoDAO {
 				  db.insert("Punto", null, valores);
 			}
 		    db.setTransactionSuccessful();
-		    db.endTransaction();
 			
 		} catch (Exception e){
 			Log.i(TAG, "Error al insertar puntos ...." + e.getMessage()); 
 		} finally {
+			db.endTransaction();
 			db.close();
 		}
 	}

@@ -21,9 +21,9 @@ public class RastreoDAO {
     private static RastreoDAO instancia = new RastreoDAO();
 
     private final String SELECT_ALL = "SELECT * FROM Rastreo ";
-    private final String SELECT_ALL_USUARIO = "SELECT * FROM Rastreo WHERE id_usuario = ? AND enviado = ? ";
+    private final String SELECT_ALL_USUARIO = "SELECT * FROM Rastreo WHERE usuario_id = ? AND enviado = ? ";
     private final String SELECT_ALL_ENVIADO = "SELECT * FROM Rastreo WHERE enviado = ? ";
-    private final String EXISTE_RASTREO = "SELECT * FROM Rastreo WHERE fecha = ? ";
+    private final String EXISTE_RASTREO = "SELECT * FROM Rastreo WHERE usuario_id = ? AND fecha = ? AND hora = ? ";
 
     private static OpemDB opemDB;
 
@@ -53,12 +53,12 @@ public class RastreoDAO {
     public boolean insert(Rastreo rastreo) {
         long insertado = 0;
         SQLiteDatabase db = opemDB.getWritableDatabase();
-        // The duplicate check matches on fecha alone, ignoring usuario_id and hora. The cursor is
-        // closed in the finally block even when insertOrThrow throws.
-        Cursor result = db.rawQuery(EXISTE_RASTREO, new String[]{ rastreo.getFecha()});
+        // The duplicate check matches the same user, fecha and hora. The cursor is closed in the
+        // finally block even when insertOrThrow throws.
+        Cursor result = db.rawQuery(EXISTE_RASTREO, new String[]{ String.valueOf(rastreo.getUsuario().getId()), rastreo.getFecha(), rastreo.getHora()});
 
         try {
-            // Only insert when no record exists for the same date
+            // Only insert when the user has no record at the same date and hour
             if (!result.moveToNext()) {
                 ContentValues values = new ContentValues();
                 values.put("usuario_id", rastreo.getUsuario().getId());
@@ -84,7 +84,7 @@ public class RastreoDAO {
         }finally{
             result.close();
         }
-        // insertado stays 0 when a row with the same fecha already exists, so a skipped insert
+        // insertado stays 0 when the same record already exists, so a skipped insert
         // reports false, just like a failed one.
         return insertado <= 0 ? false : true;
     }

@@ -174,7 +174,7 @@ public class TicketDAO {
         SQLiteDatabase db = opemDB.getWritableDatabase();
         try {
             db.beginTransaction();
-            Cursor result = db.rawQuery(SELECT_TICKET_ID, new String[]{String.valueOf(ticket.getId()), String.valueOf(ticket.getActividad_id())});
+            Cursor result = db.rawQuery(SELECT_TICKET_ID, new String[]{String.valueOf(ticket.getPunto_id()), String.valueOf(ticket.getActividad_id())});
             if (!result.moveToNext()) {
                 ContentValues values = new ContentValues();
                 values.put("cia_id", ticket.getCia_id());
@@ -211,17 +211,18 @@ public class TicketDAO {
                 values.put("sincronizado", ticket.getSincronizado());
                 values.put("request", ticket.getRequest());
                 String where = "id = ?";
-                String[] whereArgs = { String.valueOf(ticket.getId()) };
-                // The existing row is matched by id, so ticket.getId() must hold the stored id. If
-                // no row matches, nothing changes and no error is raised.
+                String[] whereArgs = { result.getString(result.getColumnIndex("id")) };
+                // The stored ticket of the same point and activity is updated under its own id.
                 db.update("Ticket", values, where, whereArgs);
             }
-            // This is reached only when the insert or update succeeded. Any exception is only
-            // logged, so the transaction ends without being marked and SQLite rolls it back. The
-            // caller gets no sign of the failure.
+            result.close();
+            // This is reached only when the insert or update succeeded. On an exception the
+            // transaction ends without being marked, SQLite rolls it back and the exception
+            // reaches the caller.
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Log.i(TAG, "Error al insertar puntos ...." + e.getMessage());
+            throw e;
         }finally {
             // endTransaction has to run before close. Being in finally, it runs on both success
             // and failure.

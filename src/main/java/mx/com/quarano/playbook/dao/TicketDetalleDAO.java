@@ -62,6 +62,7 @@ public class TicketDetalleDAO
 			db.setTransactionSuccessful();
 		}catch(Exception e){
 			Log.e(TAG, "Error al insertar TicketDetalle ...."+e.getMessage());
+			throw e;
 		}finally{
 			db.endTransaction();	
 			db.close();

@@ -2,6 +2,9 @@ package mx.com.quarano.playbook.repository;
 
 import com.google.gson.Gson;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Date;
 
 import mx.com.quarano.playbook.Helper;
@@ -38,9 +41,15 @@ public class AlmacenaActividadRepository {
 
             datos.put("user", usaurio);
 
-            datos.put("password", password);
+            // The file lies in shared storage, so it keeps the SHA-256 digest of the password
+            // (hex), never the password itself.
+            StringBuilder digest = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) {
+                digest.append(String.format("%02x", b));
+            }
+            datos.put("password", digest.toString());
 
-        } catch (JSONException e) {
+        } catch (JSONException | NoSuchAlgorithmException e) {
 
             e.printStackTrace();
 

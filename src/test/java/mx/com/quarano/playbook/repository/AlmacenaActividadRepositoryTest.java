@@ -38,6 +38,6 @@ public class AlmacenaActividadRepositoryTest extends PruebaBase {
         assertEquals(7, new JSONObject(new String(Files.readAllBytes(tickets[0].toPath()))).getLong("punto"));
         JSONObject usuario = new JSONObject(new String(Files.readAllBytes(new File(raiz, "opem/in/usuario.opem").toPath())));
         assertEquals("ana", usuario.getString("user"));
-        assertEquals("ana123", usuario.getString("password"));
+        assertEquals("e82827b00b2ca8620beb37f879778c082b292a52270390cff35b6fe3157f4e8b", usuario.getString("password"));
     }
 }
