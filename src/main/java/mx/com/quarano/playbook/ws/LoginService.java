@@ -182,8 +182,10 @@ public class LoginService  {
 									}
 								} catch (JSONException jsone) {
 									Log.i(TAG, "JSONException " + jsone.getMessage());
+									callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
 								} catch (Exception e) {
 									Log.i(TAG, "Exception " + e.getMessage());
+									callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
 								}
 							}
 
@@ -201,6 +203,7 @@ public class LoginService  {
 
 				} catch (Exception e) {
 					Log.i(TAG, "ejecutaServicio : Exception : " + e.getMessage());
+					callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
 				}
 			} else {
 				callbackService.callback("NO","Estimado usuario necesita una conexión a internet para continuar. ");
@@ -335,8 +338,10 @@ public class LoginService  {
 								}
 							} catch (JSONException jsone) {
 								Log.i(TAG, "JSONException " + jsone.getMessage());
+								callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
 							} catch (Exception e) {
 								Log.i(TAG, "Exception " + e.getMessage());
+								callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
 							}
 						}
 
@@ -354,6 +359,7 @@ public class LoginService  {
 
 			} catch (Exception e) {
 				Log.i(TAG, "ejecutaServicio : Exception : " + e.getMessage());
+				callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
 			}
 		} else {
 			callbackService.callback("NO","Estimado usuario necesita una conexión a internet para continuar. ");

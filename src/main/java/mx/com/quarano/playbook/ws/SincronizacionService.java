@@ -29,6 +29,12 @@ public class SincronizacionService {
             @Override
             public void callback(String result, String mensaje) {
 
+                // Without the user's data the points and activities are not asked for.
+                if (!"OK".equals(result)) {
+                    callbackService.callback(result, mensaje);
+                    return;
+                }
+
                 Log.i(TAG, "callback --> PuntosServiceFile");
 
                 PuntosService puntosService = new PuntosService(context, new CallbackService() {

@@ -2,10 +2,15 @@ package mx.com.quarano.playbook.ws;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +24,7 @@ import mx.com.quarano.playbook.dao.UsuarioDAO;
 import mx.com.quarano.playbook.model.Actividad;
 import mx.com.quarano.playbook.model.LoginRequest;
 import mx.com.quarano.playbook.model.Punto;
+import servidor.ServidorOpem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +47,13 @@ public class LoginServiceTest extends PruebaBase {
                 respuestas.add(mensaje);
             }
         }).login(RuntimeEnvironment.getApplication(), req, sesion());
+        espera(() -> !respuestas.isEmpty());
+    }
+
+    private void getLogin() throws Exception {
+        LoginRequest req = new LoginRequest();
+        req.setUsuario("ana");
+        new LoginService((result, mensaje) -> respuestas.add(result)).getLogin(RuntimeEnvironment.getApplication(), req, sesion());
         espera(() -> !respuestas.isEmpty());
     }
 
@@ -82,5 +95,36 @@ public class LoginServiceTest extends PruebaBase {
 
         assertEquals("NO", respuestas.get(0));
         assertEquals("Estimado usuario necesita una conexión a internet para continuar. ", respuestas.get(1));
+    }
+
+    @Test
+    public void aRefusedDeviceIdReadAnswersNoToLoginAndGetLogin() throws Exception {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+
+        login("ana", "ana123");
+        assertEquals(List.of("NO", "Estimado usuario favor de intentarlo mas tarde. "), respuestas);
+        respuestas.clear();
+        getLogin();
+        assertEquals(List.of("NO"), respuestas);
+    }
+
+    @Test
+    public void anAnswerMissingAFieldAnswersNoToLoginAndGetLogin() throws Exception {
+        JSONObject datos = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/datos.json")), "UTF-8"));
+        datos.getJSONArray("usuarios").getJSONObject(0).remove("usuariotipo");
+        File archivo = File.createTempFile("datos", ".json");
+        Files.write(archivo.toPath(), datos.toString().getBytes("UTF-8"));
+        servidor.detener();
+        servidor = new ServidorOpem(archivo);
+        servidor.iniciar(0);
+        System.setProperty("playbook.servidor", servidor.url());
+
+        login("ana", "ana123");
+        assertEquals("NO", respuestas.get(0));
+        assertFalse(sesion().isInSession());
+        respuestas.clear();
+        getLogin();
+        assertEquals(List.of("NO"), respuestas);
     }
 }
