@@ -256,8 +256,8 @@ public class BuscaPuntosActivity extends AppCompatActivity implements SearchView
                 if (item.getItemId() == R.id.agregar) {
                     SparseBooleanArray selected = puntosAdapter.getSelectedIds();
                     final List<Punto> agregados = new ArrayList<>();
-                    short size = (short) selected.size();
-                    for (byte I = 0; I < size; I++) {
+                    int size = selected.size();
+                    for (int I = 0; I < size; I++) {
                         // Only entries marked true count; each key is a list position handed to
                         // getItem.
                         if (selected.valueAt(I)) {

@@ -309,11 +309,14 @@ public class DashboardFragment extends Fragment {
         yVals3.add(new BarEntry(mult*spaceForBar, 100));//total
         yVals3.add(new BarEntry(mult*spaceForBar, porc_imagenes));//actual
 
-        // When the chart already holds data, only the values are replaced. The label and color are
-        // set only in the else branch, so on later refreshes they keep what was set on the first
-        // fill.
+        // With 3 sent of 5 the label reads "3 enviada(s) de 5 realizada(s).".
+        String etiqueta = imagenes_sinc+ " enviada(s) de " + imagenes_realizadas + " realizada(s).";
+
+        // The chart's data set is kept only while its label, and so its counts and color, are the
+        // same; new counts build a new data set in the else branch with their label and color.
         if (mChartHorizontalImagenes.getData() != null &&
-                ((BarData) mChartHorizontalImagenes.getData()).getDataSetCount() > 0) {
+                ((BarData) mChartHorizontalImagenes.getData()).getDataSetCount() > 0 &&
+                etiqueta.equals(((BarData) mChartHorizontalImagenes.getData()).getDataSetByIndex(0).getLabel())) {
             BarDataSet set3 = (BarDataSet) ((BarData) mChartHorizontalImagenes.getData()).getDataSetByIndex(0);
             set3.setValues(yVals3);
             ((BarData) mChartHorizontalImagenes.getData()).notifyDataChanged();
@@ -322,16 +325,15 @@ public class DashboardFragment extends Fragment {
 
             BarDataSet set3;
 
-            // With 3 sent of 5 the label reads "3 enviada(s) de 5 realizada(s).".
-            set3 = new BarDataSet(yVals3, imagenes_sinc+ " enviada(s) de " + imagenes_realizadas + " realizada(s)." );
+            set3 = new BarDataSet(yVals3, etiqueta);
 
-            // A percentage from 26 to 39 matches no branch and keeps the data set's default color.
+            // One color per entry: the 100 total bar grey, the actual bar by its percentage.
             if(porc_imagenes >= 80){
-                set3.setColor(Constantes.BAR_COLORS_VERDE[0], Constantes.BAR_COLORS_GRIS[0]);
+                set3.setColors(Constantes.BAR_COLORS_GRIS[0], Constantes.BAR_COLORS_VERDE[0]);
             }else if(porc_imagenes >= 40){
-                set3.setColor(Constantes.BAR_COLORS_AMARILLO[0], Constantes.BAR_COLORS_GRIS[0]);
-            }else if(porc_imagenes <= 25){
-                set3.setColor(Constantes.BAR_COLORS_ROJO[0], Constantes.BAR_COLORS_GRIS[0]);
+                set3.setColors(Constantes.BAR_COLORS_GRIS[0], Constantes.BAR_COLORS_AMARILLO[0]);
+            }else{
+                set3.setColors(Constantes.BAR_COLORS_GRIS[0], Constantes.BAR_COLORS_ROJO[0]);
             }
 
 
@@ -378,8 +380,11 @@ public class DashboardFragment extends Fragment {
         yVals2.add(new BarEntry(mult*(2*spaceForBar), 100));   //total
         yVals2.add(new BarEntry(mult*(2*spaceForBar), porc_act)); //actual
 
+        String etiqueta = actividades_realizadas+ " enviada(s) de " + actividades + " realizada(s).";
+
         if (mChartHorizontalActividades.getData() != null &&
-                ((BarData) mChartHorizontalActividades.getData()).getDataSetCount() > 0) {
+                ((BarData) mChartHorizontalActividades.getData()).getDataSetCount() > 0 &&
+                etiqueta.equals(((BarData) mChartHorizontalActividades.getData()).getDataSetByIndex(0).getLabel())) {
             BarDataSet set2 = (BarDataSet) ((BarData) mChartHorizontalActividades.getData()).getDataSetByIndex(0);
             set2.setValues(yVals2);
             ((BarData) mChartHorizontalActividades.getData()).notifyDataChanged();
@@ -388,15 +393,15 @@ public class DashboardFragment extends Fragment {
 
             BarDataSet set2;
 
-            set2 = new BarDataSet(yVals2, actividades_realizadas+ " enviada(s) de " + actividades + " realizada(s)." );
+            set2 = new BarDataSet(yVals2, etiqueta);
 
-            // As in the images chart, 26 to 39 percent keeps the default color.
+            // As in the images chart: the total bar grey, the actual bar by its percentage.
             if(porc_act >= 80){
-                set2.setColor(Constantes.BAR_COLORS_VERDE[0], Constantes.BAR_COLORS_GRIS[0]);
+                set2.setColors(Constantes.BAR_COLORS_GRIS[0], Constantes.BAR_COLORS_VERDE[0]);
             }else if(porc_act >= 40){
-                set2.setColor(Constantes.BAR_COLORS_AMARILLO[0], Constantes.BAR_COLORS_GRIS[0]);
-            }else if(porc_act <= 25){
-                set2.setColor(Constantes.BAR_COLORS_ROJO[0], Constantes.BAR_COLORS_GRIS[0]);
+                set2.setColors(Constantes.BAR_COLORS_GRIS[0], Constantes.BAR_COLORS_AMARILLO[0]);
+            }else{
+                set2.setColors(Constantes.BAR_COLORS_GRIS[0], Constantes.BAR_COLORS_ROJO[0]);
             }
 
 
@@ -445,8 +450,13 @@ public class DashboardFragment extends Fragment {
         yVals1.add(new BarEntry(mult*(2*spaceForBar), porcentaje_puntos));     //actual
 
 
+        // With 4 tickets over 10 points the label reads "Puntos 4/10". As in the other charts, new
+        // counts build a new data set with their label.
+        String etiqueta = "Puntos " + tickets + "/" + agendas;
+
         if (mChartHorizontal.getData() != null &&
-                ((BarData) mChartHorizontal.getData()).getDataSetCount() > 0) {
+                ((BarData) mChartHorizontal.getData()).getDataSetCount() > 0 &&
+                etiqueta.equals(((BarData) mChartHorizontal.getData()).getDataSetByIndex(0).getLabel())) {
             BarDataSet set1 = (BarDataSet) ((BarData) mChartHorizontal.getData()).getDataSetByIndex(0);
             set1.setValues(yVals1);
             ((BarData) mChartHorizontal.getData()).notifyDataChanged();
@@ -455,11 +465,9 @@ public class DashboardFragment extends Fragment {
 
             BarDataSet set1;
 
-            // With 4 tickets over 10 points the label reads "Puntos 4/10". Like the other charts,
-            // it is set only on the first fill.
-            set1 = new BarDataSet(yVals1, "Puntos " + tickets + "/" + agendas );
+            set1 = new BarDataSet(yVals1, etiqueta);
 
-            set1.setColor(Constantes.BAR_COLORS_TOTALES[0], Constantes.BAR_COLORS_GRIS[0]);
+            set1.setColors(Constantes.BAR_COLORS_GRIS[0], Constantes.BAR_COLORS_TOTALES[0]);
 
             ArrayList<IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);

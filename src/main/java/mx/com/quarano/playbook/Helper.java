@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -83,8 +84,11 @@ public class Helper {
             // FileWriter without the append flag replaces any previous content.
             FileWriter fileWritter = new FileWriter(archivo.getAbsoluteFile());
             BufferedWriter bufferWritter = new BufferedWriter(fileWritter);
-            bufferWritter.write(contenido);
-            bufferWritter.close();
+            try {
+                bufferWritter.write(contenido);
+            } finally {
+                bufferWritter.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -101,14 +105,17 @@ public class Helper {
 
         try {
             BufferedReader br = new BufferedReader(new FileReader(file));
-            String line;
-            while ((line = br.readLine()) != null) {
-                contenido.append(line);
-                // Each line gets a '\n', so the result always ends in a newline, and CRLF line
-                // endings become LF. A missing file yields an empty string.
-                contenido.append('\n');
+            try {
+                String line;
+                while ((line = br.readLine()) != null) {
+                    contenido.append(line);
+                    // Each line gets a '\n', so the result always ends in a newline, and CRLF line
+                    // endings become LF. A missing file yields an empty string.
+                    contenido.append('\n');
+                }
+            } finally {
+                br.close();
             }
-            br.close();
         } catch (IOException e) {
             // Si no se puede leer, se devuelve lo leido hasta el momento
         }
@@ -215,8 +222,8 @@ public class Helper {
     }
 
     /**
-     * Unsubscribes every channel stored in the session, one AsyncTask per channel. A null stored
-     * set throws, and the outer catch logs it.
+     * Unsubscribes every channel stored in the session, one AsyncTask per channel, then stores an
+     * empty set. A null stored set throws, and the outer catch logs it.
      */
     public static void unsuscribeCanales(final Context context) {
         Log.i(TAG, "DESUSCRIPCION DE CANLES");
@@ -246,7 +253,7 @@ public class Helper {
                 }.execute();
             }
 
-            session.setCanales(session.getCanales());
+            session.setCanales(new HashSet<String>());
 
         } catch (Exception e) {
             Log.e(TAG, "Error al desuscribir canales");

@@ -196,18 +196,21 @@ public class Util {
 			// "<p>14:05:09 : TAG :: msg</p>".
 			FileWriter ows = new FileWriter(f, true);
 			
-			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-			Date date = new Date();
-			ows.write("<p>");
-			ows.write(sdf.format(date));
-			ows.write(" : ");
-			ows.write(tag);
-			ows.write(" :: ");
-			ows.write(msg);
-			ows.write("</p>");
-			ows.write(System.getProperty("line.separator"));
-			ows.flush();
-			ows.close();
+			try {
+				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+				Date date = new Date();
+				ows.write("<p>");
+				ows.write(sdf.format(date));
+				ows.write(" : ");
+				ows.write(tag);
+				ows.write(" :: ");
+				ows.write(msg);
+				ows.write("</p>");
+				ows.write(System.getProperty("line.separator"));
+				ows.flush();
+			} finally {
+				ows.close();
+			}
 		} 
 		catch (IOException e) 
 		{

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -155,5 +156,13 @@ public class BuscaPuntosActivityTest extends PruebaBase {
 
         busca.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(busca.isFinishing());
+    }
+
+    @Test
+    public void aRecycledRowOfAPointWithoutHourShowsNoHourOrDate() {
+        View fila = lista.getAdapter().getView(0, null, lista);
+        lista.getAdapter().getView(3, fila, lista);
+        assertEquals("", ((TextView) fila.findViewById(R.id.hora)).getText().toString());
+        assertEquals("", ((TextView) fila.findViewById(R.id.codigo)).getText().toString());
     }
 }

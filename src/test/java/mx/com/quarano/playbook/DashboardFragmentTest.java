@@ -9,6 +9,7 @@ import com.github.mikephil.charting.data.Entry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import mx.com.quarano.playbook.dao.AgendaDAO;
 import mx.com.quarano.playbook.dao.TicketDetalleDAO;
@@ -97,5 +98,20 @@ public class DashboardFragmentTest extends PruebaBase {
 
         assertEquals("Puntos 2/4", conjunto(R.id.chart1).getLabel());
         assertEquals("50%", valor(R.id.chart1));
+    }
+
+    @Test
+    public void aLaterResumeShowsTheNewCountsInLabelsAndColours() throws Exception {
+        entra("ana", "ana123");
+        ActivityController<MainActivity> controlador = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controlador.get();
+        ticket(1, 1, 1, 1, 103);
+
+        controlador.pause().resume();
+
+        assertEquals("0 enviada(s) de 1 realizada(s).", conjunto(R.id.chartImagenes).getLabel());
+        assertEquals("1 enviada(s) de 1 realizada(s).", conjunto(R.id.chartActividades).getLabel());
+        assertEquals(Constantes.BAR_COLORS_VERDE[0], conjunto(R.id.chartActividades).getColor(1));
+        assertEquals("Puntos 1/11", conjunto(R.id.chart1).getLabel());
     }
 }

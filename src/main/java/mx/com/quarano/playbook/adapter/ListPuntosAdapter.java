@@ -107,8 +107,8 @@ public class ListPuntosAdapter extends ArrayAdapter<Punto> {
 
 			holder.direccion.setText(direccionTx.toUpperCase());
 
-			// hora is the stored agenda start, "yyyy-MM-dd HH:mm". When it is null or can't be
-			// parsed, the row keeps any hour and date text left from recycling.
+			// hora is the stored agenda start, "yyyy-MM-dd HH:mm". When it is null, the hour and
+			// date are cleared; when it can't be parsed, the row keeps any text left from recycling.
 			if (punto.getHora() != null) {
 				try {
 					SimpleDateFormat fhFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -123,6 +123,8 @@ public class ListPuntosAdapter extends ArrayAdapter<Punto> {
 				}
 
 			} else {
+				holder.hora.setText("");
+				holder.codigo.setText("");
 				Log.i(TAG, "Hora es null: " + punto.getDescripcion());
 			}
 		}

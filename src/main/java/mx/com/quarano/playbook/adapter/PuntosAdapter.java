@@ -184,13 +184,14 @@ public class PuntosAdapter extends ArrayAdapter<Punto> implements Filterable {
             double percentTotalComplete = 0;
             percentTotalComplete = percentTotalComplete + realizados;
             // enviados as a percentage of realizados. For example, 3 of 4 gives 75, which is
-            // yellow. Up to 30 is red, above 30 up to 99 is yellow, and 100 or more is green.
+            // yellow. Up to 30 is red, above 30 and below 100 is yellow, and 100 or more is green.
+            // 0 of 0 gives NaN, which is red: nothing is done yet.
             double ttt = enviados / percentTotalComplete * 100;
 
             //ROJO PENDIENTE, AMARILLO EN PROCESO
-            if(ttt <= 30){
+            if(ttt <= 30 || Double.isNaN(ttt)){
                 holder.estatus.setTextColor(getContext().getResources().getColor(R.color.rojo_pendietes));
-            }else if(ttt > 30 && ttt <= 99){
+            }else if(ttt > 30 && ttt < 100){
                 holder.estatus.setTextColor(getContext().getResources().getColor(R.color.amarillo));
             }
 

@@ -9,7 +9,8 @@ import java.util.List;
 /**
  * A labelled list of bars. setColor(color, totalColor): the first entry (the dashboard's 100
  * "total") is drawn in totalColor, every later entry in color, so the later bar shows over the
- * total bar. Before setColor is called the bars are blue over a light grey total.
+ * total bar. Before setColor is called the bars are blue over a light grey total. setColors gives
+ * one colour per entry, in entry order; once it is called, setColor's colours are not used.
  */
 public class BarDataSet implements IBarDataSet {
 
@@ -20,6 +21,7 @@ public class BarDataSet implements IBarDataSet {
     private final String label;
     private int color = DEFAULT_COLOR;
     private int totalColor = DEFAULT_TOTAL_COLOR;
+    private int[] colors;
 
     public BarDataSet(List<BarEntry> values, String label) {
         this.values = values != null ? values : new ArrayList<BarEntry>();
@@ -34,6 +36,11 @@ public class BarDataSet implements IBarDataSet {
     public void setColor(int color, int totalColor) {
         this.color = color;
         this.totalColor = totalColor;
+    }
+
+    /** Entry i is drawn in colors[i % colors.length]. */
+    public void setColors(int... colors) {
+        this.colors = colors;
     }
 
     @Override
@@ -53,6 +60,9 @@ public class BarDataSet implements IBarDataSet {
 
     @Override
     public int getColor(int entryIndex) {
+        if (colors != null && colors.length > 0) {
+            return colors[entryIndex % colors.length];
+        }
         return entryIndex == 0 && values.size() > 1 ? totalColor : color;
     }
 }
