@@ -7,10 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A labelled list of bars. setColor(color, totalColor): the first entry (the dashboard's 100
- * "total") is drawn in totalColor, every later entry in color, so the later bar shows over the
- * total bar. Before setColor is called the bars are blue over a light grey total. setColors gives
- * one colour per entry, in entry order; once it is called, setColor's colours are not used.
+ * A labelled list of bars. setColors gives one colour per entry, in entry order (the dashboard's
+ * 100 "total" bar first, so the later bar shows over it). Before setColors is called the bars are
+ * blue over a light grey total.
  */
 public class BarDataSet implements IBarDataSet {
 
@@ -19,8 +18,6 @@ public class BarDataSet implements IBarDataSet {
 
     private List<BarEntry> values;
     private final String label;
-    private int color = DEFAULT_COLOR;
-    private int totalColor = DEFAULT_TOTAL_COLOR;
     private int[] colors;
 
     public BarDataSet(List<BarEntry> values, String label) {
@@ -30,12 +27,6 @@ public class BarDataSet implements IBarDataSet {
 
     public void setValues(List<BarEntry> values) {
         this.values = values != null ? values : new ArrayList<BarEntry>();
-    }
-
-    /** color: the bars; totalColor: the first (total) bar. */
-    public void setColor(int color, int totalColor) {
-        this.color = color;
-        this.totalColor = totalColor;
     }
 
     /** Entry i is drawn in colors[i % colors.length]. */
@@ -63,6 +54,6 @@ public class BarDataSet implements IBarDataSet {
         if (colors != null && colors.length > 0) {
             return colors[entryIndex % colors.length];
         }
-        return entryIndex == 0 && values.size() > 1 ? totalColor : color;
+        return entryIndex == 0 && values.size() > 1 ? DEFAULT_TOTAL_COLOR : DEFAULT_COLOR;
     }
 }
