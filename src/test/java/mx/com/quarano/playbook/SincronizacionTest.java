@@ -143,6 +143,21 @@ public class SincronizacionTest extends PruebaBase {
     }
 
     @Test
+    public void aReplyWithoutPointsOrActivitiesStillHidesTheBars() throws Exception {
+        // The alerts service answers OK, with no points nor activities in its body.
+        System.setProperty("playbook.servidor", servidor.url() + "alertas?x=");
+        abreDialogo();
+        enciende(R.id.swt_actividades);
+        enciende(R.id.swt_plan);
+        contestaAdvertencia(DialogInterface.BUTTON_POSITIVE);
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        espera(() -> barra(R.id.progress_actividades).getVisibility() == View.GONE
+                && barra(R.id.progress_plan_trabajo).getVisibility() == View.GONE);
+
+        assertEquals(List.of("PT-005/beto"), codigosGuardados());
+    }
+
+    @Test
     public void unreachableServerHidesTheBarsAndAnswersWithTheRetryMessage() throws Exception {
         servidor.detener();
         abreDialogo();

@@ -102,6 +102,8 @@ public class ActividadesService {
                                         bloqueActividadDAO.getDb().setTransactionSuccessful();
                                     } catch (Exception ex) {
                                         Log.i(TAG, "Error al insertar bloqueActividad ...." + ex.getMessage());
+                                        status = "NO";
+                                        mensaje = "Estimado usuario favor de intentarlo mas tarde. ";
                                     } finally {
                                         bloqueActividadDAO.getDb().endTransaction();
                                     }
@@ -167,6 +169,8 @@ public class ActividadesService {
                                     accionDAO.getDb().setTransactionSuccessful();
                                 } catch (Exception ex) {
                                     Log.i(TAG, "Error al insertar accion ...." + ex.getMessage());
+                                    status = "NO";
+                                    mensaje = "Estimado usuario favor de intentarlo mas tarde. ";
                                 } finally {
                                     accionDAO.getDb().endTransaction();
                                 }
@@ -179,6 +183,8 @@ public class ActividadesService {
                                 actividadDAO.getDb().setTransactionSuccessful();
                             } catch (Exception ex) {
                                 Log.i(TAG, "Error al insertar actividad ...." + ex.getMessage());
+                                status = "NO";
+                                mensaje = "Estimado usuario favor de intentarlo mas tarde. ";
                             } finally {
                                 actividadDAO.getDb().endTransaction();
                             }
@@ -186,12 +192,18 @@ public class ActividadesService {
 
                         //Notificar la respruesta
                         callbackService.callback(status, mensaje);
+                    } else {
+                        callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
                     }
                 }catch(JSONException jsone){
                     Log.i(TAG, "JSONException "+jsone.getMessage());
+                    callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
                 }catch(Exception ex){
                     Log.i(TAG, "Exception "+ex.getMessage());
+                    callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
                 }
+                } else {
+                    callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
                 }
             }
 

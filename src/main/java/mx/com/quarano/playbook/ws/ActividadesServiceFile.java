@@ -89,6 +89,7 @@ public class ActividadesServiceFile {
                                 bloqueActividadDAO.getDb().setTransactionSuccessful();
                             } catch (Exception ex) {
                                 Log.i(TAG, "Error al insertar bloqueActividad ...." + ex.getMessage());
+                                throw ex;
                             } finally {
                                 bloqueActividadDAO.getDb().endTransaction();
                             }
@@ -126,6 +127,7 @@ public class ActividadesServiceFile {
                             accionDAO.getDb().setTransactionSuccessful();
                         } catch (Exception ex) {
                             Log.i(TAG, "Error al insertar accion ...." + ex.getMessage());
+                            throw ex;
                         } finally {
                             accionDAO.getDb().endTransaction();
                         }
@@ -138,6 +140,7 @@ public class ActividadesServiceFile {
                         actividadDAO.getDb().setTransactionSuccessful();
                     } catch (Exception ex) {
                         Log.i(TAG, "Error al insertar actividad ...." + ex.getMessage());
+                        throw ex;
                     } finally {
                         actividadDAO.getDb().endTransaction();
                     }

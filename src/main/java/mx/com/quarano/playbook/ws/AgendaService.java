@@ -85,12 +85,18 @@ public class AgendaService {
 
 									callbackService.callback(status, mensaje);
 
+								} else {
+									callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
 								}
 							} catch (JSONException jsone) {
 								Log.i(TAG, "JSONException " + jsone.getMessage());
+								callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
 							}catch (Exception e) {
 								Log.i(TAG, "Exception " + e.getMessage());
+								callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
 							}
+							} else {
+								callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
 							}
 
 						}
@@ -101,6 +107,7 @@ public class AgendaService {
 											  Throwable error) {
 
 							Log.i(TAG, "onFailure " + statusCode + ", " + error.getMessage());
+							callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
 
 						}
 					});

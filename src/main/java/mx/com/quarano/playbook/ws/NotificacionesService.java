@@ -95,6 +95,8 @@ public class NotificacionesService {
 									notificacionesDAO.getDb().setTransactionSuccessful();
 								} catch (Exception e) {
 									Log.i(TAG, "Error al insertar notificaciones ...." + e.getMessage());
+									status = "NO";
+									mensaje = "Estimado usuario favor de intentarlo mas tarde. ";
 								} finally {
 									notificacionesDAO.getDb().endTransaction();
 								}
@@ -104,12 +106,18 @@ public class NotificacionesService {
 							callbackService.callback(status, mensaje);
 
 
+						} else {
+							callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
 						}
 					} catch (JSONException jsone) {
 						Log.i(TAG, "JSONException " + jsone.getMessage());
+						callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
 					}catch (Exception e) {
 						Log.i(TAG, "Exception " + e.getMessage());
+						callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
 					}
+				} else {
+					callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
 				}
 
 			}

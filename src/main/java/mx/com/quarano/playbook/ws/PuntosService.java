@@ -64,7 +64,7 @@ public class PuntosService {
 
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                Log.i(TAG, "onSuccess " + new String(responseBody));
+                Log.i(TAG, "onSuccess " + (responseBody != null ? new String(responseBody) : null));
 
                 if (responseBody != null && responseBody.length > 0) {
 
@@ -151,6 +151,8 @@ public class PuntosService {
 
                                 } catch (Exception e) {
                                     Log.i(TAG, "Error al insertar bloqueActividadPunto ...." +  e.getMessage());
+                                    status = "NO";
+                                    mensaje = "Estimado usuario favor de intentarlo mas tarde. ";
                                 }
                             }
 
@@ -162,6 +164,8 @@ public class PuntosService {
 
                             } catch (Exception e) {
                                 Log.i(TAG, "Error al insertar Frecuencias" +  e.getMessage());
+                                status = "NO";
+                                mensaje = "Estimado usuario favor de intentarlo mas tarde. ";
                             }
 
                             try {
@@ -171,6 +175,8 @@ public class PuntosService {
 
                             } catch (Exception e) {
                                 Log.i(TAG, "Error al insertar puntos ...." +  e.getMessage());
+                                status = "NO";
+                                mensaje = "Estimado usuario favor de intentarlo mas tarde. ";
                             }
 
                         }
@@ -180,11 +186,15 @@ public class PuntosService {
                     } catch (JSONException jsone) {
 
                         Log.i(TAG, "JSONException " + jsone.getMessage());
+                        callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
 
                     } catch (Exception e) {
 
                         Log.i(TAG, "Exception " + e.getMessage());
+                        callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
                     }
+                } else {
+                    callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
                 }
             }
 

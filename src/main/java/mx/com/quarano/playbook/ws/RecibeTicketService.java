@@ -96,11 +96,15 @@ public class RecibeTicketService {
                         } catch (JSONException jsone) {
 
                             Log.i(TAG, "JSONException " + jsone.getMessage());
+                            callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
 
                         } catch (Exception e) {
 
                             Log.i(TAG, "Exception " + e.getMessage());
+                            callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
                         }
+                    } else {
+                        callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
                     }
                 }
 
@@ -179,6 +183,7 @@ public class RecibeTicketService {
                     } catch (JSONException jsone) {
 
                         Log.i(TAG, "JSONException " + jsone.getMessage());
+                        callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
 
                     } catch (Exception e) {
 
@@ -186,9 +191,15 @@ public class RecibeTicketService {
 
                         e.printStackTrace();
 
+                        callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
+
                     }
 
+                } else {
+                    callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
                 }
+            } else {
+                callbackService.callback("NO", "Estimado usuario favor de intentarlo mas tarde. ");
             }
 
         } catch (Exception e) {

@@ -95,11 +95,13 @@ public class UploadFileService {
                         while ((len = in.read(buf)) != -1) {
                             out.write(buf, 0, len);
                         }
+                        out.close();
                     }
                     params.put("archivo",file);
 
                 } catch(Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 ResponseHandlerInterface handler = new TextHttpResponseHandler() {
                     @Override
@@ -147,11 +149,14 @@ public class UploadFileService {
                         while ((len = in.read(buf)) != -1) {
                             out.write(buf, 0, len);
                         }
+                        out.close();
                     }
                     params.put("archivo",file);
 
                 } catch(Exception e) {
                     e.printStackTrace();
+                    callback.callback("NO", e.getMessage());
+                    return;
                 }
                 ResponseHandlerInterface handler = new TextHttpResponseHandler() {
                     @Override

@@ -60,4 +60,15 @@ public class AgendaServiceTest extends PruebaBase {
         assertEquals(List.of("PT-001 ana 1", "PT-002 ana 1"), recibidas);
         assertTrue(dao.selectAgendaNuevos().isEmpty());
     }
+
+    @Test
+    public void anUnreachableServerAnswersNo() throws Exception {
+        servidor.detener();
+        List<String> respuestas = new ArrayList<>();
+        new AgendaService((status, mensaje) -> respuestas.add(status), sesion(), RuntimeEnvironment.getApplication())
+                .guardaAgenda("{}");
+        espera(() -> !respuestas.isEmpty());
+
+        assertEquals(List.of("NO"), respuestas);
+    }
 }

@@ -36,4 +36,16 @@ public class NotificacionesServiceTest extends PruebaBase {
         }
         assertEquals(List.of("2 Cambio de ruta 1", "3 Inventario de fin de año 0"), guardadas);
     }
+
+    @Test
+    public void aReplyWithoutNotificationsAnswersNo() throws Exception {
+        // The points service answers OK, with no notifications in its body.
+        System.setProperty("playbook.servidor", servidor.url() + "puntos?x=");
+        List<String> respuestas = new ArrayList<>();
+        new NotificacionesService((status, mensaje) -> respuestas.add(status))
+                .getNotificaciones(RuntimeEnvironment.getApplication(), "ana", sesion());
+        espera(() -> !respuestas.isEmpty());
+
+        assertEquals(List.of("NO"), respuestas);
+    }
 }

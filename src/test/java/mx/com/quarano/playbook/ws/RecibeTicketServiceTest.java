@@ -138,8 +138,20 @@ public class RecibeTicketServiceTest extends PruebaBase {
         hilo.start();
         hilo.join();
 
-        assertEquals(List.of("NO"), respuestas);
+        assertEquals(List.of("NO", "NO"), respuestas);
         assertEquals(0, ticketSincronizado());
+        assertEquals(List.of("103=0", "204=0", "104=0"), detallesSincronizados());
+    }
+
+    @Test
+    public void withoutAnImageSizeSettingTheImageIsNotSentNorMarked() throws Exception {
+        sesion().setTamImagenes("");
+        UploadFileService envio = new UploadFileService(contexto, null, sesion());
+        envio.uploadImage(idTicket, "foto.jpg", "ana", "2026-12-07 10:00:00", 103);
+        envio.uploadImage(idTicket, "foto.jpg", "ana", "2026-12-07 10:00:00", 103, (s, m) -> respuestas.add(s));
+        espera(() -> !respuestas.isEmpty());
+
+        assertEquals(List.of("NO"), respuestas);
         assertEquals(List.of("103=0", "204=0", "104=0"), detallesSincronizados());
     }
 }
