@@ -39,7 +39,12 @@ public abstract class PruebaBase {
             opemDB.setAccessible(true);
             opemDB.set(null, null);
         }
-        servidor = new ServidorOpem(new File(System.getProperty("playbook.datos", "stubs/server/datos.json")));
+        sirve(new File(System.getProperty("playbook.datos", "stubs/server/datos.json")));
+    }
+
+    /** Starts the server replacement with the data file and points the app at it. */
+    protected void sirve(File datos) {
+        servidor = new ServidorOpem(datos);
         servidor.iniciar(0);
         System.setProperty("playbook.servidor", servidor.url());
     }

@@ -24,7 +24,6 @@ import mx.com.quarano.playbook.dao.UsuarioDAO;
 import mx.com.quarano.playbook.model.Actividad;
 import mx.com.quarano.playbook.model.LoginRequest;
 import mx.com.quarano.playbook.model.Punto;
-import servidor.ServidorOpem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -116,9 +115,7 @@ public class LoginServiceTest extends PruebaBase {
         File archivo = File.createTempFile("datos", ".json");
         Files.write(archivo.toPath(), datos.toString().getBytes("UTF-8"));
         servidor.detener();
-        servidor = new ServidorOpem(archivo);
-        servidor.iniciar(0);
-        System.setProperty("playbook.servidor", servidor.url());
+        sirve(archivo);
 
         login("ana", "ana123");
         assertEquals("NO", respuestas.get(0));
