@@ -231,7 +231,7 @@ public class BuscaPuntosActivity extends AppCompatActivity implements SearchView
 
         // Agenda points come first, then additional points looked up with the session user's id,
         // name, phone and email, plus the codes already listed.
-        puntoList.addAll(puntoDAO.selectPuntosAdicionales(String.valueOf(session.getUserId_2()),session.getUserName(), session.getUsuario().getTelefono(),session.getUserEmail(),codigos));
+        puntoList.addAll(puntoDAO.selectPuntosAdicionales(String.valueOf(session.getSessionUserId()),session.getUserName(), session.getUsuario().getTelefono(),session.getUserEmail(),codigos));
 
         puntosAdapter = new ListPuntosAdapter(this, puntoList);
 
@@ -257,11 +257,11 @@ public class BuscaPuntosActivity extends AppCompatActivity implements SearchView
                     SparseBooleanArray selected = puntosAdapter.getSelectedIds();
                     final List<Punto> agregados = new ArrayList<>();
                     int size = selected.size();
-                    for (int I = 0; I < size; I++) {
+                    for (int i = 0; i < size; i++) {
                         // Only entries marked true count; each key is a list position handed to
                         // getItem.
-                        if (selected.valueAt(I)) {
-                            Punto selectedItem = puntosAdapter.getItem(selected.keyAt(I));
+                        if (selected.valueAt(i)) {
+                            Punto selectedItem = puntosAdapter.getItem(selected.keyAt(i));
                             agregados.add(selectedItem);
                         }
                     }

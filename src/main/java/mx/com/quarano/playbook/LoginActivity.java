@@ -55,10 +55,9 @@ public class LoginActivity extends AppCompatActivity {
     public void entrar() {
         mensaje.setText("");
 
-        // LoginService lee la contraseña de compania.
         LoginRequest loginRequest = new LoginRequest();
         loginRequest.setUsuario(usuario.getText().toString().trim());
-        loginRequest.setCompania(password.getText().toString());
+        loginRequest.setPassword(password.getText().toString());
 
         LoginService loginService = new LoginService(new CallbackService() {
             @Override

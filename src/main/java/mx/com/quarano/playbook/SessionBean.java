@@ -65,9 +65,10 @@ public class SessionBean extends MultiDexApplication {
 	}
 
 	/**
-	 * Returns 0 when no id has been stored.
+	 * The stored user id (ContextWrapper already has a getUserId). Returns 0 when no id has been
+	 * stored.
 	 */
-	public long getUserId_2() {
+	public long getSessionUserId() {
 		return preferences.getLong(getApplicationContext()
 				.getString(R.string.user_id), 0);
 	}
@@ -289,7 +290,7 @@ public class SessionBean extends MultiDexApplication {
 	public Usuario getUsuario() {
 		UsuarioDAO usuarioDAO = UsuarioDAO
 				.obtenerInstancia(getApplicationContext());
-		return usuarioDAO.getUsuarioForId(getUserId_2());
+		return usuarioDAO.getUsuarioForId(getSessionUserId());
 	}
 
 	public String getLastProvider() {

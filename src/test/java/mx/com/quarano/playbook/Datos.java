@@ -29,7 +29,7 @@ final class Datos {
     static void entra(String usuario, String password) throws Exception {
         LoginRequest req = new LoginRequest();
         req.setUsuario(usuario);
-        req.setCompania(password);
+        req.setPassword(password);
         List<String> estado = new ArrayList<>();
         new LoginService((result, mensaje) -> estado.add(result)).login(app(), req, SessionBean.getInstance());
         PruebaBase.espera(() -> !estado.isEmpty());

@@ -186,17 +186,17 @@ public class PuntosAdapter extends ArrayAdapter<Punto> implements Filterable {
             // enviados as a percentage of realizados. For example, 3 of 4 gives 75, which is
             // yellow. Up to 30 is red, above 30 and below 100 is yellow, and 100 or more is green.
             // 0 of 0 gives NaN, which is red: nothing is done yet.
-            double ttt = enviados / percentTotalComplete * 100;
+            double porcentaje = enviados / percentTotalComplete * 100;
 
             //ROJO PENDIENTE, AMARILLO EN PROCESO
-            if(ttt <= 30 || Double.isNaN(ttt)){
+            if(porcentaje <= 30 || Double.isNaN(porcentaje)){
                 holder.estatus.setTextColor(getContext().getResources().getColor(R.color.rojo_pendietes));
-            }else if(ttt > 30 && ttt < 100){
+            }else if(porcentaje > 30 && porcentaje < 100){
                 holder.estatus.setTextColor(getContext().getResources().getColor(R.color.amarillo));
             }
 
             //VERDE TERMINADO
-            if(ttt >= 100){
+            if(porcentaje >= 100){
                 holder.estatus.setTextColor(getContext().getResources().getColor(R.color.verde_terminados));
             }
 

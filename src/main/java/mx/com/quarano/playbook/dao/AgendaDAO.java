@@ -21,7 +21,7 @@ import mx.com.quarano.playbook.sql.OpemDB;
  */
 public class AgendaDAO {
 
-    private static final String TAG = "AccionDAO";
+    private static final String TAG = "AgendaDAO";
     private static AgendaDAO instancia = new AgendaDAO();
     private static OpemDB opemDB;
 
@@ -284,7 +284,7 @@ public class AgendaDAO {
      * Rewrites start and nuevo of the row with this id and leaves end unchanged. If no row
      * matches, nothing changes and no error is raised.
      */
-    public void updateAgenda(long agenda_id, String hora_cierre, String fecha_bloque_mas_uno, int nuevo) {
+    public void updateAgenda(long agenda_id, String codigo, String start, int nuevo) {
         SQLiteDatabase db = opemDB.getReadableDatabase();
         try {
 
@@ -292,7 +292,7 @@ public class AgendaDAO {
             // signal.
             db.beginTransaction();
             ContentValues cv = new ContentValues();
-            cv.put("start"          , fecha_bloque_mas_uno);
+            cv.put("start"          , start);
             cv.put("nuevo"          , nuevo);
 
             String condition = "id = ?";

@@ -17,10 +17,7 @@ import mx.com.quarano.playbook.sql.OpemDB;
  * obtenerInstancia must have run at least once before any other call.
  */
 public class PuntoDAO {
-	/**
-	 * Log lines from this class appear under this tag, not under the class name.
-	 */
-	private static final String TAG = "RecibeGPSService";
+	private static final String TAG = "PuntoDAO";
 	private static OpemDB opemDB;
 	private static PuntoDAO instancia = new PuntoDAO();
 	

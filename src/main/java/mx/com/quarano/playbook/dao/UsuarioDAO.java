@@ -11,7 +11,7 @@ import mx.com.quarano.playbook.sql.OpemDB;
 
 public final class UsuarioDAO 
 {
-	private static final String TAG = "RecibeGPSService";
+	private static final String TAG = "UsuarioDAO";
 	private static UsuarioDAO instancia = new UsuarioDAO();
 	private static OpemDB opemDB;
     private final String INSERT_USUARIO = "INSERT INTO Usuario (id, cia_id,perfil_id,user_id,usuario_tipo_id,telefono,passsword,habilitado,device_model,device_so,version_app,token_cloud,last_login,userName,correo) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";

@@ -3,7 +3,7 @@ package mx.com.quarano.playbook.model;
 public class LoginRequest {
 
     private String usuario;
-    private String compania;
+    private String password;
 
     public String getUsuario() {
         return usuario;
@@ -13,11 +13,11 @@ public class LoginRequest {
         this.usuario = usuario;
     }
 
-    public String getCompania() {
-        return compania;
+    public String getPassword() {
+        return password;
     }
 
-    public void setCompania(String compania) {
-        this.compania = compania;
+    public void setPassword(String password) {
+        this.password = password;
     }
 }

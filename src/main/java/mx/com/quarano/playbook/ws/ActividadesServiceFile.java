@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ActividadesServiceFile {
-    private static final String TAG = "ActividadesService";
+    private static final String TAG = "ActividadesServiceFile";
     private final CallbackService callbackService;
 
     public ActividadesServiceFile(CallbackService callbackService) {

@@ -41,7 +41,7 @@ public class LoginService  {
 
 		usuarioDAO = UsuarioDAO.obtenerInstancia(context);
 		usuarioDAO.consultaUsuarios();
-		final Usuario usuarioValidado = usuarioDAO.validaUsuario(loginRequest.getUsuario(), loginRequest.getCompania());
+		final Usuario usuarioValidado = usuarioDAO.validaUsuario(loginRequest.getUsuario(), loginRequest.getPassword());
 
 		if (usuarioValidado == null) {
 
@@ -55,7 +55,7 @@ public class LoginService  {
 					RequestParams params = new RequestParams();
 
 					params.put("user", loginRequest.getUsuario());
-					params.put("password", loginRequest.getCompania());
+					params.put("password", loginRequest.getPassword());
 					params.put("token_cloud", session.getTokenCloud());
 					params.put("device_model", Build.MANUFACTURER + " " + Build.MODEL + " " + Build.DEVICE);
 					params.put("device_os", "Android");
@@ -101,7 +101,7 @@ public class LoginService  {
 											usuarioObj.setUser_id(usuario.getLong("id"));
 											usuarioObj.setUsuario_tipo_id(usuariotipo.getLong("id"));
 											usuarioObj.setTelefono(usuario.getString("telefono"));
-											usuarioObj.setPasssword(loginRequest.getCompania());
+											usuarioObj.setPasssword(loginRequest.getPassword());
 											usuarioObj.setHabilitado(cia.getInt("habilitado"));
 											usuarioObj.setDevice_model("");
 											usuarioObj.setDevice_so("");
@@ -226,7 +226,7 @@ public class LoginService  {
 				RequestParams params = new RequestParams();
 
 				params.put("user", loginRequest.getUsuario());
-				params.put("password", loginRequest.getCompania());
+				params.put("password", loginRequest.getPassword());
 				params.put("token_cloud", session.getTokenCloud());
 				params.put("device_model", Build.MANUFACTURER + " " + Build.MODEL + " " + Build.DEVICE);
 				params.put("device_os", "Android");

@@ -9,7 +9,7 @@ import mx.com.quarano.playbook.model.LoginRequest;
 
 public class SincronizacionService {
 
-    private static final String TAG = "LoginService";
+    private static final String TAG = "SincronizacionService";
 
     private final CallbackService callbackService;
 

@@ -38,7 +38,7 @@ public class LoginServiceTest extends PruebaBase {
     private void login(String usuario, String password) throws Exception {
         LoginRequest req = new LoginRequest();
         req.setUsuario(usuario);
-        req.setCompania(password);
+        req.setPassword(password);
         new LoginService(new CallbackService() {
             @Override
             public void callback(String result, String mensaje) {
