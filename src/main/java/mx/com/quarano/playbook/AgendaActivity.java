@@ -120,7 +120,6 @@ public class AgendaActivity extends Fragment implements SearchView.OnQueryTextLi
             for (Agenda agenda : agendas) {
                 if (agenda != null) {
                     codigos.add(agenda.getCodigo());
-                    Punto punto1 = new Punto();
                     // idBloque ends up holding the block of the last non-null agenda; it selects
                     // the block whose end date is read below. With no agendas it keeps its earlier
                     // value, 0 on first load.

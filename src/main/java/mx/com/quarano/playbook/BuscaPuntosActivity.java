@@ -187,8 +187,7 @@ public class BuscaPuntosActivity extends AppCompatActivity implements SearchView
 
                         Intent dataIntent = new Intent();
                         dataIntent.putExtra("CODIGOS_SIZE", size);
-                        // 10 is the same value as AgendaActivity.RESULT_BUSQUEDA.
-                        setResult(10, dataIntent);
+                        setResult(AgendaActivity.RESULT_BUSQUEDA, dataIntent);
                         finish();
                     }
                 }
@@ -218,8 +217,7 @@ public class BuscaPuntosActivity extends AppCompatActivity implements SearchView
                 // The last agenda's block is kept; new agendas chosen here are inserted into it,
                 // or into block 0 when there were none.
                 idBloque = agenda.getId_bloque();
-                Punto punto = new Punto();
-                punto = puntoDAO.selectPuntoPorCodigo(agenda.getCodigo());
+                Punto punto = puntoDAO.selectPuntoPorCodigo(agenda.getCodigo());
                 if (punto != null) {
                     punto.setHora(agenda.getStart());
                     punto.setIdAgenda(agenda.getId());

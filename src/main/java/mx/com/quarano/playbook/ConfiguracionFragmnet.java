@@ -90,7 +90,7 @@ public class ConfiguracionFragmnet extends Fragment implements TabLayout.OnTabSe
         actividadDAO = ActividadDAO.obtenerInstancia(getContext());
         bloqueActividadPuntoDAO = BloqueActividadPuntoDAO.obtenerInstancia(getContext());
         bloqueActividadDAO = BloqueActividadDAO.obtenerInstancia(getContext());
-        puntoDAO = puntoDAO.obtenerInstancia(getContext());
+        puntoDAO = PuntoDAO.obtenerInstancia(getContext());
         bloqueDAO = BloqueDAO.obtenerInstancia(getContext());
 
         puntosAdapter = new ConfiguracionAdapter(getContext(), puntoList, session, new CallbackService() {
@@ -214,7 +214,6 @@ public class ConfiguracionFragmnet extends Fragment implements TabLayout.OnTabSe
             for (Agenda a : agendas) {
                 if (a != null) {
                     codigos.add(a.getCodigo());
-                    p = new Punto();
                     // After the loop, idBloque holds the block of the last non-null agenda. With
                     // no agendas it keeps its previous value, initially 0.
                     idBloque = a.getId_bloque();

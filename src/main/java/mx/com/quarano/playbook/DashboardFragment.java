@@ -130,7 +130,7 @@ public class DashboardFragment extends Fragment {
         mChartHorizontalImagenes.setFitBars(true);
         mChartHorizontalImagenes.animateY(2500);
 
-        BarData datad = (BarData) mChartHorizontalImagenes.getData();
+        BarData datad = mChartHorizontalImagenes.getData();
 
         datad.setValueFormatter(new FormatPorcent());
 
@@ -186,7 +186,7 @@ public class DashboardFragment extends Fragment {
         mChartHorizontalActividades.setFitBars(true);
         mChartHorizontalActividades.animateY(2500);
 
-        BarData datad = (BarData) mChartHorizontalActividades.getData();
+        BarData datad = mChartHorizontalActividades.getData();
 
         datad.setValueFormatter(new FormatPorcent());
 
@@ -241,7 +241,7 @@ public class DashboardFragment extends Fragment {
         mChartHorizontal.setFitBars(true);
         mChartHorizontal.animateY(2500);
 
-        BarData datad = (BarData) mChartHorizontal.getData();
+        BarData datad = mChartHorizontal.getData();
 
         datad.setValueFormatter(new FormatPorcent());
 
@@ -288,8 +288,7 @@ public class DashboardFragment extends Fragment {
         int imagenes_sinc=ticketDetalleDAO.countImagenesTicketDetalleSinc();
 
         int porc_imagenes = 0;
-        int multiplicado = 0;
-        multiplicado = (imagenes_sinc * 100);
+        int multiplicado = imagenes_sinc * 100;
         try{
             porc_imagenes = (multiplicado/imagenes_realizadas);
         }catch(java.lang.ArithmeticException e){
@@ -315,11 +314,11 @@ public class DashboardFragment extends Fragment {
         // The chart's data set is kept only while its label, and so its counts and color, are the
         // same; new counts build a new data set in the else branch with their label and color.
         if (mChartHorizontalImagenes.getData() != null &&
-                ((BarData) mChartHorizontalImagenes.getData()).getDataSetCount() > 0 &&
-                etiqueta.equals(((BarData) mChartHorizontalImagenes.getData()).getDataSetByIndex(0).getLabel())) {
-            BarDataSet set3 = (BarDataSet) ((BarData) mChartHorizontalImagenes.getData()).getDataSetByIndex(0);
+                mChartHorizontalImagenes.getData().getDataSetCount() > 0 &&
+                etiqueta.equals(mChartHorizontalImagenes.getData().getDataSetByIndex(0).getLabel())) {
+            BarDataSet set3 = (BarDataSet) mChartHorizontalImagenes.getData().getDataSetByIndex(0);
             set3.setValues(yVals3);
-            ((BarData) mChartHorizontalImagenes.getData()).notifyDataChanged();
+            mChartHorizontalImagenes.getData().notifyDataChanged();
             mChartHorizontalImagenes.notifyDataSetChanged();
         } else {
 
@@ -360,8 +359,7 @@ public class DashboardFragment extends Fragment {
         int actividades_realizadas=ticketDAO.selectCountActividadesEnviadas();
 
         int porc_act = 0;
-        int multiplicado = 0;
-        multiplicado = (actividades_realizadas * 100);
+        int multiplicado = actividades_realizadas * 100;
         try{
             porc_act = (multiplicado/actividades);
         }catch(java.lang.ArithmeticException e){
@@ -383,11 +381,11 @@ public class DashboardFragment extends Fragment {
         String etiqueta = actividades_realizadas+ " enviada(s) de " + actividades + " realizada(s).";
 
         if (mChartHorizontalActividades.getData() != null &&
-                ((BarData) mChartHorizontalActividades.getData()).getDataSetCount() > 0 &&
-                etiqueta.equals(((BarData) mChartHorizontalActividades.getData()).getDataSetByIndex(0).getLabel())) {
-            BarDataSet set2 = (BarDataSet) ((BarData) mChartHorizontalActividades.getData()).getDataSetByIndex(0);
+                mChartHorizontalActividades.getData().getDataSetCount() > 0 &&
+                etiqueta.equals(mChartHorizontalActividades.getData().getDataSetByIndex(0).getLabel())) {
+            BarDataSet set2 = (BarDataSet) mChartHorizontalActividades.getData().getDataSetByIndex(0);
             set2.setValues(yVals2);
-            ((BarData) mChartHorizontalActividades.getData()).notifyDataChanged();
+            mChartHorizontalActividades.getData().notifyDataChanged();
             mChartHorizontalActividades.notifyDataSetChanged();
         } else {
 
@@ -433,8 +431,7 @@ public class DashboardFragment extends Fragment {
         }
         int tickets =  ticketDAO.selectTicketCount();
         int porcentaje_puntos = 0;
-        int multiplicado = 0;
-        multiplicado = (tickets * 100);
+        int multiplicado = tickets * 100;
         try{
             porcentaje_puntos = (multiplicado/agendas);
         }catch(java.lang.ArithmeticException e){
@@ -455,11 +452,11 @@ public class DashboardFragment extends Fragment {
         String etiqueta = "Puntos " + tickets + "/" + agendas;
 
         if (mChartHorizontal.getData() != null &&
-                ((BarData) mChartHorizontal.getData()).getDataSetCount() > 0 &&
-                etiqueta.equals(((BarData) mChartHorizontal.getData()).getDataSetByIndex(0).getLabel())) {
-            BarDataSet set1 = (BarDataSet) ((BarData) mChartHorizontal.getData()).getDataSetByIndex(0);
+                mChartHorizontal.getData().getDataSetCount() > 0 &&
+                etiqueta.equals(mChartHorizontal.getData().getDataSetByIndex(0).getLabel())) {
+            BarDataSet set1 = (BarDataSet) mChartHorizontal.getData().getDataSetByIndex(0);
             set1.setValues(yVals1);
-            ((BarData) mChartHorizontal.getData()).notifyDataChanged();
+            mChartHorizontal.getData().notifyDataChanged();
             mChartHorizontal.notifyDataSetChanged();
         } else {
 

@@ -38,10 +38,6 @@ public class ConfiguracionAdapter extends ArrayAdapter<Punto> {
 	private CallbackService callback;
 	private SessionBean session;
 
-	Date currentDate = new Date();
-
-	SimpleDateFormat formatYYMMDD = new SimpleDateFormat("yyyy-MM-dd");
-
 	private static final int TYPE_ITEM = 0;
 
 	private static final int TYPE_SEPARATOR = 1;
@@ -131,9 +127,6 @@ public class ConfiguracionAdapter extends ArrayAdapter<Punto> {
 				SimpleDateFormat hourformater = new SimpleDateFormat("HH:mm");
 				String hora = hourformater.format(hourAux);
 				holder.hora.setText("Hora: " + hora);
-				String currentDate = formatYYMMDD.format(this.currentDate);
-				formatYYMMDD.parse(punto.getHora());
-				Date currentformat = formatYYMMDD.parse(currentDate);
 
 
 			} catch (ParseException e) {

@@ -58,7 +58,7 @@ public class ListPuntosAdapter extends ArrayAdapter<Punto> {
 		this.filterList = puntos;
 		this.inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.ticketDAO = TicketDAO.obtenerInstancia(context);
-		this.ticketDetalleDAO = TicketDetalleDAO.obtenerInstancia(context);;
+		this.ticketDetalleDAO = TicketDetalleDAO.obtenerInstancia(context);
 		this.mSelectedItemsIds =  new SparseBooleanArray();
 	}
 
@@ -78,7 +78,7 @@ public class ListPuntosAdapter extends ArrayAdapter<Punto> {
 			view = inflater.inflate(R.layout.list_item_busca_punto, parent, false);
 
 			holder = new PuntoHolder();
-			holder.row_id = (View) view.findViewById(R.id.row_id);
+			holder.row_id = view.findViewById(R.id.row_id);
 			holder.descripcion = (TextView) view.findViewById(R.id.descripcion);
 			holder.direccion = (TextView) view.findViewById(R.id.direccion);
 			holder.codigo = (TextView) view.findViewById(R.id.codigo);

@@ -181,8 +181,7 @@ public class PuntosAdapter extends ArrayAdapter<Punto> implements Filterable {
             }
 
             //porcentaje de actividades enviadas respecto a las realizadas
-            double percentTotalComplete = 0;
-            percentTotalComplete = percentTotalComplete + realizados;
+            double percentTotalComplete = realizados;
             // enviados as a percentage of realizados. For example, 3 of 4 gives 75, which is
             // yellow. Up to 30 is red, above 30 and below 100 is yellow, and 100 or more is green.
             // 0 of 0 gives NaN, which is red: nothing is done yet.

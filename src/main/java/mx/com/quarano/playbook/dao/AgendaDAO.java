@@ -171,12 +171,11 @@ public class AgendaDAO {
     public List<Agenda> selectAgendaPorFecha(String fecha) {
         SQLiteDatabase db=opemDB.getReadableDatabase();
         List<Agenda> listaAgenda = new ArrayList <> ();
-        String fecha_nueva = fecha;
 
         // The same moment is bound to both placeholders, once for the start test and once for the
         // end test.
-        String[] args= {fecha_nueva, fecha_nueva};
-        Log.i(TAG, "FECHA ACTUAL: " + fecha_nueva);
+        String[] args= {fecha, fecha};
+        Log.i(TAG, "FECHA ACTUAL: " + fecha);
         // Dumps the whole table to the log on every call, before the real query runs.
         imprimeAgenda();
 
@@ -373,7 +372,6 @@ public class AgendaDAO {
                 agenda.setStart(result.getString(result.getColumnIndex("start")));
                 agenda.setAllDay(result.getInt(result.getColumnIndex("allDay")));
                 agenda.setCodigo(result.getString(result.getColumnIndex("codigo")));
-                agenda.setId_bloque(result.getLong(result.getColumnIndex("id_bloque")));
 
                 listaAgenda.add(agenda);
             }

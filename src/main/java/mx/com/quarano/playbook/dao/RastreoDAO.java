@@ -86,7 +86,7 @@ public class RastreoDAO {
         }
         // insertado stays 0 when the same record already exists, so a skipped insert
         // reports false, just like a failed one.
-        return insertado <= 0 ? false : true;
+        return insertado > 0;
     }
 
     public long getCountGPS(int idUsuario, boolean enviado) throws SQLException {
@@ -235,7 +235,7 @@ public class RastreoDAO {
         // update returns the number of rows changed. It is 0 when no row has this id, so the
         // method returns false.
         int insertado = db.update("Rastreo", values, whereClause, whereArgs);
-        return insertado > 0 ? true : false;
+        return insertado > 0;
     }
 
     public boolean deleteAllEnviadoForIdUsuario(int idUsuario) {

@@ -49,7 +49,6 @@ public class LoginService  {
 				try {
 
 					AsyncHttpClient client = new AsyncHttpClient();
-					JSONObject request = new JSONObject();
 
 					telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 					RequestParams params = new RequestParams();
@@ -220,7 +219,6 @@ public class LoginService  {
 			try {
 
 				AsyncHttpClient client = new AsyncHttpClient();
-				JSONObject request = new JSONObject();
 
 				telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				RequestParams params = new RequestParams();

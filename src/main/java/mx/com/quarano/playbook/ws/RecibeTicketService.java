@@ -157,9 +157,9 @@ public class RecibeTicketService {
 
                     try {
 
-                        Log.i(TAG, "Respuesta Servicio" + new String(responseBody));
+                        Log.i(TAG, "Respuesta Servicio" + responseBody);
 
-                        JSONObject resposeObject =  new JSONObject(new String(responseBody));
+                        JSONObject resposeObject =  new JSONObject(responseBody);
 
                         String status = resposeObject.getString("status");
                         String mensaje = resposeObject.getString("mensaje");
