@@ -181,11 +181,10 @@ public class PuntosAdapter extends ArrayAdapter<Punto> implements Filterable {
             }
 
             //porcentaje de actividades enviadas respecto a las realizadas
-            double percentTotalComplete = realizados;
             // enviados as a percentage of realizados. For example, 3 of 4 gives 75, which is
             // yellow. Up to 30 is red, above 30 and below 100 is yellow, and 100 or more is green.
             // 0 of 0 gives NaN, which is red: nothing is done yet.
-            double porcentaje = enviados / percentTotalComplete * 100;
+            double porcentaje = (double) enviados / realizados * 100;
 
             //ROJO PENDIENTE, AMARILLO EN PROCESO
             if(porcentaje <= 30 || Double.isNaN(porcentaje)){
@@ -224,6 +223,10 @@ public class PuntosAdapter extends ArrayAdapter<Punto> implements Filterable {
                             // The punto is read again when a time is picked, not when the row was
                             // built.
                             Punto updatePunto = getItem(position);
+                            // A point without an agenda entry has no hour: nothing is saved.
+                            if (updatePunto.getHora() == null) {
+                                return;
+                            }
 
                             try {
                                 SimpleDateFormat formatYYMMDDHHMM = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -242,9 +245,9 @@ public class PuntosAdapter extends ArrayAdapter<Punto> implements Filterable {
 
                                 callback.callback("","");
 
-                            } catch (ParseException | NullPointerException e) {
-                                // With no hour (a point without an agenda entry) or one that does
-                                // not parse, the agenda is not updated and callback is not fired.
+                            } catch (ParseException e) {
+                                // On a parse failure the agenda is not updated and callback is not
+                                // fired.
                                 e.printStackTrace();
                             }
                         }
