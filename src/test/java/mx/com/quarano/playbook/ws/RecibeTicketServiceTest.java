@@ -110,7 +110,8 @@ public class RecibeTicketServiceTest extends PruebaBase {
         assertEquals(1, ticketSincronizado());
         assertEquals(1, servidor.getTickets().get(0).get("punto").getAsLong());
         espera(() -> detallesSincronizados().equals(List.of("103=1", "204=1", "104=0")));
-        assertEquals(List.of("foto.jpg", "firma.png"), new ArrayList<>(servidor.getArchivos().keySet()));
+        // The two uploads run at once, so they may arrive in either order.
+        assertEquals(java.util.Set.of("foto.jpg", "firma.png"), servidor.getArchivos().keySet());
         assertEquals("ana", servidor.getArchivosRecibidos().get(0).get("user").getAsString());
         byte[] enviada = servidor.getArchivos().get("foto.jpg");
         assertArrayEquals(Files.readAllBytes(foto.toPath()), enviada);
